@@ -1,0 +1,32 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+	class DeviceListItemLongClickListener
+		implements AdapterView.OnItemLongClickListener
+	{
+
+		final WelsazaControl control;
+
+		DeviceListItemLongClickListener(WelsazaControl electrotestcontrol)
+		{
+			control = electrotestcontrol;
+		}
+
+		public boolean onItemLongClick(AdapterView parent, View view, int pos, long id)
+		{
+			// Only Wi-Fi entries can be deleted; placeholder rows are ignored.
+			if (WelsazaControl.connectionMode == 1)
+			{
+				String s = ((TextView)view).getText().toString();
+				if (!s.equals(control.getResources().getText(R.string.none_found).toString()) && !s.equals(control.getResources().getText(R.string.none_paired).toString()))
+				{
+					control.showDeleteDialog(s);
+				}
+			}
+			// Always consumes the long press, so no item click follows it.
+			return true;
+		}
+	}

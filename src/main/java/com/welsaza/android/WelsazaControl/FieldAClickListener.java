@@ -1,0 +1,19 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Single tap subtracts one from the hour, shown as two digits.
+ */
+class FieldAClickListener implements View.OnClickListener {
+    final SetTimeDialog panel;
+
+    FieldAClickListener(SetTimeDialog panel) {
+        this.panel = panel;
+    }
+
+    public void onClick(View v) {
+        this.panel.decrementHour();
+        this.panel.hourView.setText(this.panel.twoDigits(Settings.hour));
+    }
+}

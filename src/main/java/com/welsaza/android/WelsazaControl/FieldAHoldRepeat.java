@@ -1,0 +1,22 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Repeats the hour-down step only while the view is pressed.
+ */
+class FieldAHoldRepeat implements Runnable {
+    final FieldAHoldListener listener;
+    private final View view;
+
+    FieldAHoldRepeat(FieldAHoldListener listener, View targetView) {
+        this.listener = listener;
+        this.view = targetView;
+    }
+
+    public void run() {
+        if (this.view.isPressed()) {
+            this.listener.onLongClick(this.view);
+        }
+    }
+}

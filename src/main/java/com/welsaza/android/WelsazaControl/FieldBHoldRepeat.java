@@ -1,0 +1,22 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Repeats the hour-up step only while the button is still pressed.
+ */
+class FieldBHoldRepeat implements Runnable {
+    final FieldBHoldListener listener;
+    private final View view;
+
+    FieldBHoldRepeat(FieldBHoldListener listener, View targetView) {
+        this.listener = listener;
+        this.view = targetView;
+    }
+
+    public void run() {
+        if (this.view.isPressed()) {
+            this.listener.onLongClick(this.view);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Single tap subtracts one from the minute, shown as two digits.
+ */
+class FieldCClickListener implements View.OnClickListener {
+    final SetTimeDialog panel;
+
+    FieldCClickListener(SetTimeDialog panel) {
+        this.panel = panel;
+    }
+
+    public void onClick(View v) {
+        this.panel.decrementMinute();
+        this.panel.minuteView.setText(this.panel.twoDigits(Settings.minute));
+    }
+}

@@ -1,0 +1,19 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Single tap adds one to the minute, shown as two digits.
+ */
+class FieldDClickListener implements View.OnClickListener {
+    final SetTimeDialog panel;
+
+    FieldDClickListener(SetTimeDialog panel) {
+        this.panel = panel;
+    }
+
+    public void onClick(View v) {
+        this.panel.incrementMinute();
+        this.panel.minuteView.setText(this.panel.twoDigits(Settings.minute));
+    }
+}

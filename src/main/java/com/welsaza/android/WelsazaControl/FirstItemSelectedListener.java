@@ -1,0 +1,27 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+	/**
+	 * No-op selection listener; choosing an item changes nothing.
+	 */
+	class FirstItemSelectedListener
+	implements AdapterView.OnItemSelectedListener
+	{
+
+		final WelsazaControl control;
+
+		FirstItemSelectedListener(WelsazaControl electrotestcontrol)
+		{
+			control = electrotestcontrol;
+		}
+
+		public void onItemSelected(AdapterView adapterview, View view, int i, long l)
+		{
+		}
+
+		public void onNothingSelected(AdapterView adapterview)
+		{
+		}
+	}

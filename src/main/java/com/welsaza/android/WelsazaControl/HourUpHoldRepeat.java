@@ -1,0 +1,22 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Repeats the year-down step only while the button is still pressed.
+ */
+class HourUpHoldRepeat implements Runnable {
+    final HourUpHoldListener listener;
+    private final View view;
+
+    HourUpHoldRepeat(HourUpHoldListener listener, View targetView) {
+        this.listener = listener;
+        this.view = targetView;
+    }
+
+    public void run() {
+        if (this.view.isPressed()) {
+            this.listener.onLongClick(this.view);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+	class MainLongClickListener
+	implements View.OnLongClickListener
+	{
+
+		final WelsazaControl control;
+
+		MainLongClickListener(WelsazaControl electrotestcontrol)
+		{
+			control = electrotestcontrol;
+		}
+
+		public boolean onLongClick(View view)
+		{
+			new SupportPhoneDialog(WelsazaControl.context).show();
+			// Returning false leaves the long press unconsumed, so a normal click can still
+			// follow.
+			return false;
+		}
+	}

@@ -1,0 +1,31 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Looks up the button once in the constructor, and run() then polls it until it is released.
+ */
+class ScoreMinusRepeater implements Runnable
+{
+final ScoreMinusLongClickListener listener;
+View button;
+
+ScoreMinusRepeater(ScoreMinusLongClickListener listener)
+{
+	this.listener = listener;
+	button = listener.control.findViewById(R.id.skor_minus);
+}
+
+public void run()
+{
+	while (button.isPressed())
+	{
+		// Steps down by 10 while above skorMin; a value 5 above the minimum ends 5 below it.
+		if (Settings.skorValue > Settings.skorMin) Settings.skorValue -= 10;
+		// 8: refresh the speed display
+		listener.control.handler.obtainMessage(8, -1, -1, Integer.valueOf(-1)).sendToTarget();
+		Settings.skorChanged = 1;
+		listener.control.sleepMillis(300);
+	}
+}
+}

@@ -1,0 +1,24 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Starts a background thread that keeps raising the speed while the plus button stays held.
+ */
+class ScorePlusLongClickListener implements View.OnLongClickListener
+{
+final WelsazaControl control;
+
+ScorePlusLongClickListener(WelsazaControl control)
+{
+	this.control = control;
+}
+
+public boolean onLongClick(View v)
+{
+	WelsazaControl.skorPlusLock = 1;
+	new Thread(new ScorePlusRepeater(this)).start();
+	// Returning false lets the normal click handling still run after the long press.
+	return false;
+}
+}

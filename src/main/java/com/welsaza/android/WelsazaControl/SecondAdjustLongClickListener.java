@@ -1,0 +1,30 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Lowers the hour and schedules a repeat every 180 ms for as long as the view stays pressed.
+ */
+class SecondAdjustLongClickListener implements View.OnLongClickListener
+{
+private final ScheduleSettings model;
+private final TextView valueView;
+final WelsazaControl control;
+
+SecondAdjustLongClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+{
+	this.control = control;
+	this.model = model;
+	this.valueView = valueView;
+}
+
+public boolean onLongClick(View v)
+{
+	model.decrementHour();
+	valueView.setText(model.formatHour());
+	valueView.postDelayed(new SecondAdjustRepeater(this, v), 180);
+	// Returning true stops the normal click from also firing and taking off one more.
+	return true;
+}
+}

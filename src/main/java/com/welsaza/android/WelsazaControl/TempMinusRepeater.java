@@ -1,0 +1,43 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Steps humidity or temperature down depending on humidityMode, checked again on every 200 ms
+ * pass.
+ */
+class TempMinusRepeater implements Runnable
+{
+final TempMinusLongClickListener listener;
+View button;
+
+TempMinusRepeater(TempMinusLongClickListener listener)
+{
+	this.listener = listener;
+	button = listener.control.findViewById(R.id.temp_minus);
+}
+
+public void run()
+{
+	while (button.isPressed())
+	{
+		// 9: refresh the temperature/humidity display
+		if (listener.control.humidityMode)
+		{
+			// From 3 one step gives -2, because the check is only > 0.
+			if (Settings.humidityValue > 0) Settings.humidityValue -= 5;
+			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			Settings.humidityChanged = 1;
+			listener.control.sleepMillis(200);
+		}
+		else
+		{
+			// Temperature never goes below 5 through this button.
+			if (Settings.tempValue > 5) Settings.tempValue -= 1;
+			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			Settings.tempChanged = 1;
+			listener.control.sleepMillis(200);
+		}
+	}
+}
+}

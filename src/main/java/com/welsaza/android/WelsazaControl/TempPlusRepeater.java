@@ -1,0 +1,43 @@
+package com.welsaza.android.WelsazaControl;
+
+import android.view.View;
+
+/**
+ * Steps humidity or temperature up depending on humidityMode, checked again on every 200 ms pass.
+ */
+class TempPlusRepeater implements Runnable
+{
+final TempPlusLongClickListener listener;
+View button;
+
+TempPlusRepeater(TempPlusLongClickListener listener)
+{
+	this.listener = listener;
+	button = listener.control.findViewById(R.id.temp_plus);
+}
+
+public void run()
+{
+	while (button.isPressed())
+	{
+		// 9: refresh the temperature/humidity display
+		if (listener.control.humidityMode)
+		{
+			// The cap is checked before the add, so 95 becomes 100.
+			if (Settings.humidityValue < 99) Settings.humidityValue += 5;
+			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			Settings.humidityChanged = 1;
+			listener.control.sleepMillis(200);
+		}
+		else
+		{
+			// Temperature rises by 1 only while below both tempMax - 30 and 99; with tempMax 120
+			// the limit is 90.
+			if ((Settings.tempValue < (Settings.tempMax - 30)) & (Settings.tempValue < 99)) Settings.tempValue += 1;
+			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			Settings.tempChanged = 1;
+			listener.control.sleepMillis(200);
+		}
+	}
+}
+}
