@@ -89,7 +89,7 @@ public void handleMessage(Message msg)
 							if (WelsazaControl.startupPhase == 0)
 								if (control.wifiEnabledState == 1)
 								{
-									Settings.ipAddress = control.getPref(WelsazaControl.noMac);
+									Settings.ipAddress = control.loadPref(WelsazaControl.noMac);
 									control.btConnection.connect(WelsazaControl.oldDeviceName, 502, null);
 								}
 					}
@@ -132,14 +132,14 @@ public void handleMessage(Message msg)
 
 		case 9: // temperature/humidity display
 			TextView tempValueView = (TextView) control.findViewById(R.id.Tzad);
-			if (control.humidityMode) tempValueView.setText("" + Settings.humidityValue);
-			else tempValueView.setText("" + Settings.tempValue);
+			if (control.humidityMode) tempValueView.setText("" + Settings.humiditySetpoint);
+			else tempValueView.setText("" + Settings.temperatureSetpoint);
 			break;
 
 		case 8: // speed display
 			TextView skorValueView = (TextView) control.findViewById(R.id.Skor);
-			skorValueView.setText("" + Settings.skorValue);
-			control.setPoloska(Settings.skorValue);
+			skorValueView.setText("" + Settings.fanSpeed);
+			control.setPoloska(Settings.fanSpeed);
 			break;
 
 		// Refreshes only if an update is pending and the first exchange is done (status 11).
@@ -289,7 +289,7 @@ public void handleMessage(Message msg)
 			{
 				Settings.resetFlag = 0;
 				// In WiFi mode noName holds the IP, and the MAC is found from it.
-				WelsazaControl.noMac = ArpLookup.findMac(WelsazaControl.noName);
+				WelsazaControl.noMac = ArpLookup.lookupMac(WelsazaControl.noName);
 				WelsazaControl.wifiState = control.getSignalByMac(WelsazaControl.noMac); //читаем силу сигнала из списка сетей
 				if (WelsazaControl.wifiState == -1) WelsazaControl.wifiState = 1;
 				prefsEditor.putString("OldDeviseIP", WelsazaControl.noName);
@@ -297,7 +297,7 @@ public void handleMessage(Message msg)
 				prefsEditor.putString("OldDeviseMAC", WelsazaControl.noMac);
 				prefsEditor.commit();
 				control.addPairedWifi(WelsazaControl.noName, WelsazaControl.noMac);
-				control.savePref(Settings.ipAddress, WelsazaControl.noMac);
+				control.setPref(Settings.ipAddress, WelsazaControl.noMac);
 				control.loadPairedWifi();
 				control.updateWifiSettings();
 			}

@@ -25,7 +25,7 @@ class ConnectClickListener
 
         if ((owner.wifiEnabledState == 1) && (ipEditable.length() >= 7))
         {
-            SessionHelper.reset();
+            WeekSchedule.reset();
             WelsazaControl.startupPhase = 1;
             WelsazaControl.noName = ipEditable + "";
             // No MAC is known for a TCP peer, so an all-zero placeholder is stored.

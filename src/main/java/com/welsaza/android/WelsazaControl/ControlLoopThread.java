@@ -36,20 +36,20 @@ class ControlLoopThread extends Thread {
 		owner.handler.obtainMessage(14, -1, -1, -1).sendToTarget();
   
 		// Every dirty flag is raised so the first refresh redraws all parts of the display.
-		Settings.dirtyDisplay = 1;
-		Settings.dirtyTemp = 1;
-		Settings.dirtyAlarm = 1;
-		Settings.dirtyHumidity = 1;
+		Settings.pendingFlag = 1;
+		Settings.temperatureSetpointUpdated = 1;
+		Settings.stateChanged = 1;
+		Settings.humidityUpdated = 1;
 		Settings.dirtyPower = 1;
-		Settings.dirtySpeed = 1;
-		Settings.dirtyChannel = 1;
+		Settings.fanSpeedUpdated = 1;
+		Settings.channelTemperatureUpdated = 1;
 		Settings.dirtySecurity = 1;
 		Settings.dirtyHost = 1;
 		Settings.dirtyName = 1;
 		Settings.dirtyModel = 1;
 		Settings.dirtyVersion = 1;
 		Settings.dirtyHistory = 1;
-		Settings.dirtySensors = 1;
+		Settings.roomTemperatureUpdated = 1;
 		Settings.dirtySettings = 1;
 		Settings.dirtyMode = 1;
 		Settings.dirtyTimer = 1;
@@ -59,66 +59,66 @@ class ControlLoopThread extends Thread {
 		Settings.dirtyBt = 1;
 		Settings.dirtyDemo = 1;
 	  
-		Settings.levelMax = 255;
-		Settings.humidityThreshold = 70;
+		Settings.valvePosition = 255;
+		Settings.waterSetpointRaw = 70;
 		Settings.shelfModel = 1;
-		Settings.maxStage = 4;
+		Settings.heaterType = 4;
 		Settings.state = 2;
-		Settings.heatLimit = 130;
-		Settings.enabledFlag = 1;
-		Settings.currentTemp = 20;
-		Settings.tuneHigh = 255;
-		Settings.tuneLow = -25;
-		Settings.tuneMax = 255;
-		Settings.pwmStep = 10;
-		Settings.humidityTarget = 50;
-		Settings.targetTemp = 23;
-		Settings.humidityMin = 40;
-		Settings.humidityLimit = 40;
-		Settings.maxHumidity = 75;
-		Settings.stageA = 2;
-		Settings.stageB = 3;
-		Settings.stageC = 4;
-		Settings.levelLow = 0;
-		Settings.levelMid = 255;
-		Settings.levelHigh = 255;
+		Settings.maxSetpointRaw = 130;
+		Settings.fanSpeedControl = 1;
+		Settings.channelTemperature = 20;
+		Settings.roomTemperature = 255;
+		Settings.outdoorTemperature = -25;
+		Settings.recuperatorTemperature = 255;
+		Settings.minFanSpeed = 10;
+		Settings.humiditySetpoint = 50;
+		Settings.temperatureSetpoint = 23;
+		Settings.humidity = 40;
+		Settings.fanSpeed = 40;
+		Settings.waterTemperatureRaw = 75;
+		Settings.output1Mode = 2;
+		Settings.output2Mode = 3;
+		Settings.output3Mode = 4;
+		Settings.output1Level = 0;
+		Settings.output2Level = 255;
+		Settings.output3Level = 255;
 	  
-		SessionHelper.setEnabled(true);
+		WeekSchedule.timerSettingsEnabled = true;
 		owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
 	  
 		// Each pass sleeps 100 ms, and the slow work below runs only when counter reaches 0, i.e.
 		// once every 11 passes (about 1.1 s plus work time).
 		while (stopped == 0) {
 			owner.sleepMillis(100);
-			// A pending command is consumed once; opMode 3, 2 and 1 each reset state and the
+			// A pending command is consumed once; powerCommand 3, 2 and 1 each reset state and the
 			// related countdowns.
-			if(Settings.commandPending == 1) {
-				Settings.commandPending = 0;
+			if(Settings.powerCommandFlag == 1) {
+				Settings.powerCommandFlag = 0;
 		
-				if(Settings.opMode == 3) {
-					if(Settings.fanFlag == 0)
+				if(Settings.powerCommand == 3) {
+					if(Settings.electricHeaterLevel == 0)
 						Settings.state = 0;
 					else {
 						Settings.state = 8;
-						Settings.timerCountdown = 10;
+						Settings.purgeTime = 10;
 					}
-					Settings.levelMax = 255;
+					Settings.valvePosition = 255;
 				}
-				if(Settings.opMode == 2) {
+				if(Settings.powerCommand == 2) {
 					Settings.state = 2;
-					Settings.levelLow = 0;
-					Settings.levelMid = 255;
-					Settings.levelHigh = 255;
-					Settings.fanFlag = 0;
-					Settings.levelMax = 255;
+					Settings.output1Level = 0;
+					Settings.output2Level = 255;
+					Settings.output3Level = 255;
+					Settings.electricHeaterLevel = 0;
+					Settings.valvePosition = 255;
 				}
-				if(Settings.opMode == 1) {
+				if(Settings.powerCommand == 1) {
 					Settings.state = 1;
-					Settings.delayCountdown = 30;
+					Settings.warmupTime = 30;
 				}
 		
-				Settings.dirtyDisplay = 1;
-				Settings.dirtyAlarm = 1;
+				Settings.pendingFlag = 1;
+				Settings.stateChanged = 1;
 		
 				// The 500 ms pause delays the refresh message after the new state is set.
 				owner.sleepMillis(500);
@@ -126,28 +126,28 @@ class ControlLoopThread extends Thread {
 			}
 	    
 			if(counter == 0) {
-				// State 8 counts timerCountdown down once per slow tick and drops to state 0 when
+				// State 8 counts purgeTime down once per slow tick and drops to state 0 when
 				// it reaches 0.
 				if(Settings.state == 8) {
-					if(Settings.timerCountdown > 0)
-						Settings.timerCountdown--;
+					if(Settings.purgeTime > 0)
+						Settings.purgeTime--;
 					else {
 						Settings.state = 0;
-						Settings.dirtyDisplay = 1;
-						Settings.dirtyAlarm = 1;
+						Settings.pendingFlag = 1;
+						Settings.stateChanged = 1;
 						owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
 					}
 				}
 		
-				// States 2 to 7 drift currentTemp one degree toward targetTemp every 61 slow
+				// States 2 to 7 drift channelTemperature one degree toward temperatureSetpoint every 61 slow
 				// ticks, kept within 5..99.
 				if(Settings.state >= 2 && Settings.state <= 7) {
 					if(tempCounter == 0) {
 						tempCounter = 60;
-						if(Settings.currentTemp > Settings.targetTemp && Settings.currentTemp > 5)
- 							Settings.currentTemp--;
-						if(Settings.currentTemp < Settings.targetTemp && Settings.currentTemp < 99)
-							Settings.currentTemp++;
+						if(Settings.channelTemperature > Settings.temperatureSetpoint && Settings.channelTemperature > 5)
+ 							Settings.channelTemperature--;
+						if(Settings.channelTemperature < Settings.temperatureSetpoint && Settings.channelTemperature < 99)
+							Settings.channelTemperature++;
 					}
 					else
 						tempCounter--;
@@ -159,74 +159,74 @@ class ControlLoopThread extends Thread {
 				
 						// step the levels toward the target temperature, one stage after another
 						if(Settings.state != 0 && Settings.state != 1 && Settings.state <= 7) {
-							// When warming, levelLow is drained first, then levelHigh, levelMid,
-							// levelMax and fanFlag are filled in turn, each clamped to 0..255;
+							// When warming, output1Level is drained first, then output3Level, output2Level,
+							// valvePosition and electricHeaterLevel are filled in turn, each clamped to 0..255;
 							// state follows the stage reached.
-							if(Settings.targetTemp > Settings.currentTemp) {
-								if(Settings.levelLow > (Settings.targetTemp - Settings.currentTemp) + 0)
-									Settings.levelLow = Settings.levelLow - (Settings.targetTemp - Settings.currentTemp);
+							if(Settings.temperatureSetpoint > Settings.channelTemperature) {
+								if(Settings.output1Level > (Settings.temperatureSetpoint - Settings.channelTemperature) + 0)
+									Settings.output1Level = Settings.output1Level - (Settings.temperatureSetpoint - Settings.channelTemperature);
 								else {
-									Settings.levelLow = 0;
+									Settings.output1Level = 0;
 									Settings.state = 5;
-									if(Settings.levelHigh < 255 - (Settings.targetTemp - Settings.currentTemp))
-										Settings.levelHigh = Settings.levelHigh + (Settings.targetTemp - Settings.currentTemp);
+									if(Settings.output3Level < 255 - (Settings.temperatureSetpoint - Settings.channelTemperature))
+										Settings.output3Level = Settings.output3Level + (Settings.temperatureSetpoint - Settings.channelTemperature);
 									else {
-										Settings.levelHigh = 255;
+										Settings.output3Level = 255;
 										Settings.state = 4;
-										if(Settings.levelMid < 255 - (Settings.targetTemp - Settings.currentTemp))
-											Settings.levelMid = Settings.levelMid + (Settings.targetTemp - Settings.currentTemp);
+										if(Settings.output2Level < 255 - (Settings.temperatureSetpoint - Settings.channelTemperature))
+											Settings.output2Level = Settings.output2Level + (Settings.temperatureSetpoint - Settings.channelTemperature);
 										else {
-											Settings.levelMid = 255;
+											Settings.output2Level = 255;
 											Settings.state = 2;
-											if(Settings.levelMax < 255 - (Settings.targetTemp - Settings.currentTemp))
-												Settings.levelMax = Settings.levelMax + (Settings.targetTemp - Settings.currentTemp);
+											if(Settings.valvePosition < 255 - (Settings.temperatureSetpoint - Settings.channelTemperature))
+												Settings.valvePosition = Settings.valvePosition + (Settings.temperatureSetpoint - Settings.channelTemperature);
 											else {
-												Settings.levelMax = 255;
+												Settings.valvePosition = 255;
 												Settings.state = 3;
-												if(Settings.fanFlag < 255 - (Settings.targetTemp - Settings.currentTemp))
-													Settings.fanFlag = Settings.fanFlag + (Settings.targetTemp - Settings.currentTemp);
+												if(Settings.electricHeaterLevel < 255 - (Settings.temperatureSetpoint - Settings.channelTemperature))
+													Settings.electricHeaterLevel = Settings.electricHeaterLevel + (Settings.temperatureSetpoint - Settings.channelTemperature);
 												else
-													Settings.fanFlag = 255;
+													Settings.electricHeaterLevel = 255;
 											}
 										}
 									}
 								}
  							}
-							// When cooling, the order is reversed: fanFlag, levelMax, levelMid and
-							// levelHigh drain to 0 before levelLow rises.
-							if(Settings.targetTemp < Settings.currentTemp) {
-								if(Settings.fanFlag > (Settings.currentTemp - Settings.targetTemp) + 0)
-									Settings.fanFlag = Settings.fanFlag - (Settings.currentTemp - Settings.targetTemp);
+							// When cooling, the order is reversed: electricHeaterLevel, valvePosition, output2Level and
+							// output3Level drain to 0 before output1Level rises.
+							if(Settings.temperatureSetpoint < Settings.channelTemperature) {
+								if(Settings.electricHeaterLevel > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+									Settings.electricHeaterLevel = Settings.electricHeaterLevel - (Settings.channelTemperature - Settings.temperatureSetpoint);
 								else {
-								 	Settings.fanFlag = 0;
+								 	Settings.electricHeaterLevel = 0;
 								 	Settings.state = 2;
-								 	if(Settings.levelMax > (Settings.currentTemp - Settings.targetTemp) + 0)
-								 		Settings.levelMax = Settings.levelMax - (Settings.currentTemp - Settings.targetTemp);
+								 	if(Settings.valvePosition > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+								 		Settings.valvePosition = Settings.valvePosition - (Settings.channelTemperature - Settings.temperatureSetpoint);
 								 	else {
-								 		Settings.levelMax = 0;
+								 		Settings.valvePosition = 0;
 							    		Settings.state = 4;
-							    		if(Settings.levelMid > (Settings.currentTemp - Settings.targetTemp) + 0)
-							    			Settings.levelMid = Settings.levelMid - (Settings.currentTemp - Settings.targetTemp);
+							    		if(Settings.output2Level > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+							    			Settings.output2Level = Settings.output2Level - (Settings.channelTemperature - Settings.temperatureSetpoint);
 							    		else {
-							    			Settings.levelMid = 0;
+							    			Settings.output2Level = 0;
 						    				Settings.state = 5;
-						    				if(Settings.levelHigh > (Settings.currentTemp - Settings.targetTemp) + 0)
-						    					Settings.levelHigh = Settings.levelHigh - (Settings.currentTemp - Settings.targetTemp);
+						    				if(Settings.output3Level > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+						    					Settings.output3Level = Settings.output3Level - (Settings.channelTemperature - Settings.temperatureSetpoint);
 						    				else {
-						    					Settings.levelHigh = 0;
+						    					Settings.output3Level = 0;
 						    					Settings.state = 6;
-						    					if(Settings.levelLow < 255 - (Settings.currentTemp - Settings.targetTemp))
-						    						Settings.levelLow = Settings.levelLow + (Settings.currentTemp - Settings.targetTemp);
+						    					if(Settings.output1Level < 255 - (Settings.channelTemperature - Settings.temperatureSetpoint))
+						    						Settings.output1Level = Settings.output1Level + (Settings.channelTemperature - Settings.temperatureSetpoint);
 						    					else
-						    						Settings.levelHigh = 255;
+						    						Settings.output1Level = 255;
 						    				}
 							    		}
 								 	}
 								}
  							}
  							
- 							Settings.dirtyAlarm = 1;
- 							Settings.dirtyDisplay = 1;
+ 							Settings.stateChanged = 1;
+ 							Settings.pendingFlag = 1;
  							owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
  							rampCounter = 5;
 						}
@@ -235,51 +235,51 @@ class ControlLoopThread extends Thread {
 						rampCounter--;
 				}
 		    
-				// State 1 counts delayCountdown down and moves to state 2 when it reaches 1.
+				// State 1 counts warmupTime down and moves to state 2 when it reaches 1.
 				if(Settings.state == 1) {
-					if(Settings.delayCountdown > 1)
-						Settings.delayCountdown--;
+					if(Settings.warmupTime > 1)
+						Settings.warmupTime--;
 					else {
-						Settings.dirtyDisplay = 1;
-						Settings.dirtyAlarm = 1;
+						Settings.pendingFlag = 1;
+						Settings.stateChanged = 1;
 						Settings.state = 2;
 						owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
 					}
 				}
 	      
-	      	Settings.dirtyDisplay = 1;
+	      	Settings.pendingFlag = 1;
 	      
 			// Clock fields come from separate Date objects, so a tick crossing a minute or day
 			// boundary can mix values from two instants.
-			Settings.hour = Integer.parseInt((String) DateFormat.format("kk", new Date()));
-	      	Settings.minute = Integer.parseInt((String) DateFormat.format("mm", new Date()));
-	      	Settings.dayOfMonth = Integer.parseInt((String) DateFormat.format("dd", new Date()));
-	      	Settings.yearShort = Integer.parseInt((String) DateFormat.format("yy", new Date()));
-	      	Settings.month = Integer.parseInt((String) DateFormat.format("MM", new Date()));
+			Settings.savedHour = Integer.parseInt((String) DateFormat.format("kk", new Date()));
+	      	Settings.savedMinute = Integer.parseInt((String) DateFormat.format("mm", new Date()));
+	      	Settings.savedDay = Integer.parseInt((String) DateFormat.format("dd", new Date()));
+	      	Settings.savedYear = Integer.parseInt((String) DateFormat.format("yy", new Date()));
+	      	Settings.savedMonth = Integer.parseInt((String) DateFormat.format("MM", new Date()));
 	      	// Month is passed zero-based; the result is shifted below so the previous numbering's
 	      	// 1 becomes 7 and the rest drop by one.
-	      	Settings.dayOfWeek = BluetoothService.dayOfWeek(Settings.yearShort + 2000, Settings.month - 1, Settings.dayOfMonth);
+	      	Settings.savedWeekday = SetTimeDialog.dayOfWeek(Settings.savedYear + 2000, Settings.savedMonth - 1, Settings.savedDay);
 	      
-	      	if(Settings.dayOfWeek > 1)
-	      		Settings.dayOfWeek--;
+	      	if(Settings.savedWeekday > 1)
+	      		Settings.savedWeekday--;
 	      	else
-	      		Settings.dayOfWeek = 7;
+	      		Settings.savedWeekday = 7;
 	      
 			owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
 	     
-			// Busy is set while any of the session collections holds an entry.
-			if(SessionHelper.activeSessions.size() > 0 || 
-	    	    SessionHelper.pendingSessions.size() > 0 ||
-	    	    SessionHelper.closedSessions.size() > 0 ||
-	    	    SessionHelper.retrySessions.size() > 0 || 
-	    	    SessionHelper.failedSessions.size() > 0 ||
-	    	    SessionHelper.cachedSessions.size() > 0 ||
-	    	    SessionHelper.queuedSessions.size() > 0)
-				SessionHelper.setBusy(true);
+			// Busy is set while any of the day lists holds an entry.
+			if(WeekSchedule.day1.size() > 0 || 
+	    	    WeekSchedule.day2.size() > 0 ||
+	    	    WeekSchedule.day3.size() > 0 ||
+	    	    WeekSchedule.day4.size() > 0 || 
+	    	    WeekSchedule.day5.size() > 0 ||
+	    	    WeekSchedule.day6.size() > 0 ||
+	    	    WeekSchedule.day7.size() > 0)
+				WeekSchedule.setBusy(true);
 	      	else
-	      		SessionHelper.setBusy(false);
+	      		WeekSchedule.setBusy(false);
 	    
-	      	Settings.dirtyDisplay = 1;
+	      	Settings.pendingFlag = 1;
 	      	owner.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
 	      	counter = 10;
 			}

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference;
  * activity, held only weakly so a finished activity can be collected.
  */
 public abstract class ControlTask extends AsyncTask {
-    protected final WeakReference ownerRef;
+    protected final WeakReference<WelsazaControl> ownerRef;
     protected int progress = 0;
     protected long rangeStart = 0;
     protected long rangeEnd = 0;
@@ -41,7 +41,7 @@ public abstract class ControlTask extends AsyncTask {
         if (this.ownerRef != null) {
             WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
             if (activity != null) {
-                activity.stopDiscovering2();
+                activity.stopDiscovering();
             }
         }
     }
@@ -78,7 +78,7 @@ public abstract class ControlTask extends AsyncTask {
         if (this.ownerRef != null) {
             WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
             if (activity != null) {
-                activity.stopDiscovering2();
+                activity.stopDiscovering();
             }
         }
         super.onCancelled();

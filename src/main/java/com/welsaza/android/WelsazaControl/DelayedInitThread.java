@@ -14,7 +14,7 @@ class DelayedInitThread extends Thread {
     public void run() {
         try {
             Thread.sleep(3500);
-            this.activity.btConnection.startConnection();
+            this.activity.btConnection.start();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -37,7 +37,7 @@ import android.widget.Toast;
 					control.findViewById(R.id.button_scan).setVisibility(0);
 					WeekSchedule.reset();
 					// The name is everything before the newline and MAC, the last 18 characters.
-					WelsazaControl.noDeviceName = s.substring(0, s.length() - 18);
+					WelsazaControl.noName = s.substring(0, s.length() - 18);
 					WelsazaControl.startupPhase = 1;
 					BluetoothDevice bluetoothdevice = control.bluetoothAdapter.getRemoteDevice(s1);
 					// Host and port are unused for Bluetooth.
@@ -64,7 +64,7 @@ import android.widget.Toast;
 					{
 						WeekSchedule.reset();
 						WelsazaControl.startupPhase = 1;
-						WelsazaControl.noDeviceName = s3;
+						WelsazaControl.noName = s3;
 						WelsazaControl.noMac = s4;
 						control.btConnection.connect(s3, 502, null);
 						if (WelsazaControl.landscapeMode == 0)

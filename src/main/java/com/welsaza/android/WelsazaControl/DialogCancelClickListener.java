@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 	/**
-	 * Closes the dialog without setting DeviceParams.dialogConfirmed.
+	 * Closes the dialog without setting Settings.dialogConfirmed.
 	 */
 	class DialogCancelClickListener
 		implements View.OnClickListener

@@ -18,7 +18,7 @@ import android.view.View;
 		public void onClick(View v)
 		{
 			// The flag is set before cancel so dismiss handlers already see the confirmation.
-			DeviceParams.dialogConfirmed = true;
+			Settings.dialogConfirmed = true;
 			dialog.cancel();
 		}
 	}

@@ -25,8 +25,8 @@ class HostProbe implements Runnable {
 			owner.publishResult(null);
 		}
 		DeviceState deviceInfo = new DeviceState();
-		deviceInfo.power = owner.getTimeout();
-		deviceInfo.host = address;
+		deviceInfo.devicePower = owner.getTimeout();
+		deviceInfo.remoteHost = address;
 		try {
 			InetAddress inetAddress = InetAddress.getByName(address);
 			if (owner.active) {
@@ -36,10 +36,10 @@ class HostProbe implements Runnable {
 						&& (owner.progress % 5) == 0)
 					owner.sampler.sample();
 			}
-			deviceInfo.macAddress = ArpLookup.lookupMac(deviceInfo.host);
+			deviceInfo.remoteMac = ArpLookup.lookupMac(deviceInfo.remoteHost);
 			// No MAC yet, so reachability decides; a host answering ping is published even without
 			// a MAC.
-			if ("00:00:00:00:00:00".equals(deviceInfo.macAddress)) {
+			if ("00:00:00:00:00:00".equals(deviceInfo.remoteMac)) {
 				if (inetAddress.isReachable(owner.getTimeout())) {
 					owner.publishResult(deviceInfo);
 					// set the ARP cache sampler's lastHost if an
@@ -51,8 +51,8 @@ class HostProbe implements Runnable {
 				} else {
 					// try to connect to some common TCP ports so that
 					// the host shows up in the ARP cache
-					deviceInfo.macAddress = ArpLookup.lookupMac(deviceInfo.host);
-					if ("00:00:00:00:00:00".equals(deviceInfo.macAddress)) {
+					deviceInfo.remoteMac = ArpLookup.lookupMac(deviceInfo.remoteHost);
+					if ("00:00:00:00:00:00".equals(deviceInfo.remoteMac)) {
 						// The same socket object is reused for every port, so after the first
 						// close later binds and connects fail and are ignored.
 						Socket socket = new Socket();
@@ -78,9 +78,9 @@ class HostProbe implements Runnable {
 						}
 						// Connect attempts may have added an ARP entry; the host is kept only if a
 						// MAC now appears.
-						deviceInfo.macAddress = ArpLookup.lookupMac(deviceInfo.host);
+						deviceInfo.remoteMac = ArpLookup.lookupMac(deviceInfo.remoteHost);
 						if (!"00:00:00:00:00:00"
-										.equals(deviceInfo.macAddress)) {
+										.equals(deviceInfo.remoteMac)) {
 							owner.publishResult(deviceInfo);
 							return;
 						} else {

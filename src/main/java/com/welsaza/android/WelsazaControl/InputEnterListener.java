@@ -33,7 +33,7 @@ public boolean onKey(View v, int keyCode, KeyEvent event)
 		Settings.ipAddress = editText.getText().toString();
 		// Saves the address under the current MAC before the screen resets, so it can be looked up
 		// again for this network.
-		control.savePref(Settings.ipAddress, WelsazaControl.noMac); //сохраняем данные к новой WiFi сети
+		control.setPref(Settings.ipAddress, WelsazaControl.noMac); //сохраняем данные к новой WiFi сети
 		editText.setVisibility(View.GONE);
 		statusView.setText("Подождите...");
 		// Resets the screen index, presumably so the main screen is shown again.

@@ -15,7 +15,7 @@ import android.view.View;
 
 		public boolean onLongClick(View view)
 		{
-			new SupportPhoneDialog(WelsazaControl.context).show();
+			new SupportPhoneDialog(WelsazaControl.appContext).show();
 			// Returning false leaves the long press unconsumed, so a normal click can still
 			// follow.
 			return false;

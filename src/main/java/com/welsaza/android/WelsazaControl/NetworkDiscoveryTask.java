@@ -53,16 +53,16 @@ public class NetworkDiscoveryTask extends ControlTask {
 			   if(control != null){
 					// An all-zero MAC means the first lookup failed, so the ARP table is read
 					// again here.
-					if("00:00:00:00:00:00".equals(state.macAddress))
-						state.macAddress = ArpLookup.lookupMac(state.host);
-					state.vendor = "Х.З";
+					if("00:00:00:00:00:00".equals(state.remoteMac))
+						state.remoteMac = ArpLookup.lookupMac(state.remoteHost);
+					state.remoteID = "Х.З";
 					
-					if(control.networkInfo.gatewayAddress.equals(state.host))
-						state.mode = 0;
+					if(control.networkInfo.gateway.equals(state.remoteHost))
+						state.deviceMode = 0;
 					
 					try {
-						InetAddress address = InetAddress.getByName(state.host);
-						state.hostname = address.getCanonicalHostName();
+						InetAddress address = InetAddress.getByName(state.remoteHost);
+						state.localName = address.getCanonicalHostName();
 					} catch (UnknownHostException e) {
 					}	
  				}

@@ -118,7 +118,7 @@ import android.widget.Toast;
 						}
 						// Upper temperature bound is the device limit minus 30, capped at 150;
 						// e.g. a limit of 200 gives 150 and 120 gives 90.
-						int bottomTemp = DeviceParams.temperatureLimit - 30;
+						int bottomTemp = Settings.maxSetpointRaw - 30;
 						if (bottomTemp > 150) 
 							bottomTemp = 150;
 						if ((temp > bottomTemp) || (temp < 5) || (temp == -1))
@@ -127,7 +127,7 @@ import android.widget.Toast;
 						}
 						else
 						{
-							int speedBottom = DeviceParams.speedMin;
+							int speedBottom = Settings.minFanSpeed;
 							// The lower speed bound is at least 10 even if the device reports
 							// less.
 							if (speedBottom < 10) speedBottom = 10;

@@ -20,11 +20,11 @@ public void run()
 {
 	while (button.isPressed())
 	{
-		// Steps down by 10 while above skorMin; a value 5 above the minimum ends 5 below it.
-		if (Settings.skorValue > Settings.skorMin) Settings.skorValue -= 10;
+		// Steps down by 10 while above minFanSpeed; a value 5 above the minimum ends 5 below it.
+		if (Settings.fanSpeed > Settings.minFanSpeed) Settings.fanSpeed -= 10;
 		// 8: refresh the speed display
 		listener.control.handler.obtainMessage(8, -1, -1, Integer.valueOf(-1)).sendToTarget();
-		Settings.skorChanged = 1;
+		Settings.fanSpeedChanged = 1;
 		listener.control.sleepMillis(300);
 	}
 }

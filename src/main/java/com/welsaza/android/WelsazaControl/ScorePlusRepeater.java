@@ -22,10 +22,10 @@ public void run()
 	{
 		// Capped at 100; from 95 one more step gives 105, because the check comes before the add
 		// of 10.
-		if (Settings.skorValue < 100) Settings.skorValue += 10;
+		if (Settings.fanSpeed < 100) Settings.fanSpeed += 10;
 		// 8: refresh the speed display
 		listener.control.handler.obtainMessage(8, -1, -1, Integer.valueOf(-1)).sendToTarget();
-		Settings.skorChanged = 1;
+		Settings.fanSpeedChanged = 1;
 		listener.control.sleepMillis(300);
 	}
 }

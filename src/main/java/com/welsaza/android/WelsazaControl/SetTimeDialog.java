@@ -231,10 +231,10 @@ public class SetTimeDialog {
 	        dialog.setContentView(R.layout.dialog_set_time);
 	        dialog.setCanceledOnTouchOutside(true);
 	        ViewGroup content = (ViewGroup) dialog.findViewById(R.id.dialog_pe_root);
-	        DialogLayout.setup( content, true );
+	        DialogLayout.applyLayout( content, true );
 	
 	        content = (ViewGroup) dialog.findViewById(R.id.dialog_pe_root);
-	        DialogLayout.setup( content );
+	        DialogLayout.styleViews( content );
 	       
 
 			// Editing starts from the saved values, so changes from an earlier dismissed dialog

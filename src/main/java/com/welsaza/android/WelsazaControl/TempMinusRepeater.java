@@ -25,17 +25,17 @@ public void run()
 		if (listener.control.humidityMode)
 		{
 			// From 3 one step gives -2, because the check is only > 0.
-			if (Settings.humidityValue > 0) Settings.humidityValue -= 5;
+			if (Settings.humiditySetpoint > 0) Settings.humiditySetpoint -= 5;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
-			Settings.humidityChanged = 1;
+			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
 		else
 		{
 			// Temperature never goes below 5 through this button.
-			if (Settings.tempValue > 5) Settings.tempValue -= 1;
+			if (Settings.temperatureSetpoint > 5) Settings.temperatureSetpoint -= 1;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
-			Settings.tempChanged = 1;
+			Settings.temperatureSetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
 	}

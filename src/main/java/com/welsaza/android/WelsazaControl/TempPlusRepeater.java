@@ -24,18 +24,18 @@ public void run()
 		if (listener.control.humidityMode)
 		{
 			// The cap is checked before the add, so 95 becomes 100.
-			if (Settings.humidityValue < 99) Settings.humidityValue += 5;
+			if (Settings.humiditySetpoint < 99) Settings.humiditySetpoint += 5;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
-			Settings.humidityChanged = 1;
+			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
 		else
 		{
-			// Temperature rises by 1 only while below both tempMax - 30 and 99; with tempMax 120
+			// Temperature rises by 1 only while below both maxSetpointRaw - 30 and 99; with maxSetpointRaw 120
 			// the limit is 90.
-			if ((Settings.tempValue < (Settings.tempMax - 30)) & (Settings.tempValue < 99)) Settings.tempValue += 1;
+			if ((Settings.temperatureSetpoint < (Settings.maxSetpointRaw - 30)) & (Settings.temperatureSetpoint < 99)) Settings.temperatureSetpoint += 1;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
-			Settings.tempChanged = 1;
+			Settings.temperatureSetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
 	}

@@ -58,16 +58,16 @@ import java.util.regex.Pattern;
 	private TimerTaskAdapter timerAdapter;
 	Animation ventAnimation;
 	AnimationDrawable ledAnimation;
-	DeviceConnection btConnection = null;
+	BluetoothService btConnection = null;
 	ConnectivityManager connectivityManager;
 	Dialog editTimerDialog = null, deleteDialog=null;
 	boolean receiverRegistered=false, wifiSettingsShown=false, humidityMode=false;
 	
 	ArrayList timerTasks = new ArrayList();
 	private long networkAddress = 0L, rangeStart = 0L, rangeEnd = 0L;
-	private ScanTask scanTask = null;
+	private ControlTask scanTask = null;
 	private int lastNetworkHash = 0; 
-	protected String ssid = "", channelText = "", securityText="";
+	protected String statusText = "", channelText = "", securityText="";
 	
 	public static int landscapeMode=0, skorPlusLock=0, skorMinusLock=0, tempPlusLock=0, tempMinusLock=0, lastState=0;
 	int currentScreen=0, previousScreen=0, menuState=0, connectionStatus=10;
@@ -79,7 +79,7 @@ import java.util.regex.Pattern;
 	int selectedDay=1;// 1 - понедельник
 	int disableBluetoothOnExit=1;
 	
-	private BroadcastReceiver wifiReceiver = new WifiStateReceiver(this);
+	private BroadcastReceiver wifiReceiver = new NetworkStateReceiver(this);
 
 	protected void updateStatus() {
 		TextView txt_var_status = (TextView) findViewById(R.id.txt_var_status);
@@ -93,7 +93,7 @@ import java.util.regex.Pattern;
 				oldDeviceName = prefs.getString("OldDeviseIP", "");
 				noName = oldDeviceName;
 				noMac = prefs.getString("OldDeviseMAC", "");
-				Settings.deviceName = loadPref(noMac);
+				Settings.ipAddress = loadPref(noMac);
 				if(btConnection != null) {
 					btConnection.connect(oldDeviceName, 502, null);
 				}
@@ -129,7 +129,7 @@ import java.util.regex.Pattern;
 		TextView txt_var_status=(TextView) findViewById(R.id.txt_var_status);
 		txt_var_status.setText("Включение Bluetooth\nподождите...");
 		if(bluetoothAdapter!=null) {
-			new Thread(new BluetoothEnableRunnable(this)).start();
+			new Thread(new EnableBluetoothTask(this)).start();
 		}
 		else txt_var_status.setText("На вашем устройстве нет Bluetooth адаптера :(");
 	}
@@ -142,7 +142,7 @@ import java.util.regex.Pattern;
 		if(btConnection != null) {
 			btConnection.stop();
 		}
-		btConnection = new DeviceConnection(controller, handler, 2, null);
+		btConnection = new BluetoothService(controller, handler, 2, null);
 		btConnection.start();
 	}
 	
@@ -153,7 +153,7 @@ import java.util.regex.Pattern;
 		if(btConnection != null) {
 			btConnection.stop();
 		}
-		btConnection = new DeviceConnection(controller, handler, 1, null);
+		btConnection = new BluetoothService(controller, handler, 1, null);
 		setupDeviceLists();
 	}
 
@@ -167,7 +167,7 @@ import java.util.regex.Pattern;
 	}
 	
 	private void startWifiScan() {
-		scanTask = new WifiScanTask(this);
+		scanTask = new NetworkDiscoveryTask(this);
 		scanTask.setRange(networkAddress, rangeStart, rangeEnd);	
 		scanTask.execute(new Void[0]);
 		showWifiScanUi();
@@ -197,7 +197,7 @@ import java.util.regex.Pattern;
 		bluetoothAdapter.startDiscovery();
 	}
 	
-	final Handler handler = new MainHandler(this);
+	final Handler handler = new BluetoothMessageHandler(this);
 	
 	public void onClickScanButton(View view) {
 		if(connectionMode == 0)
@@ -214,7 +214,7 @@ import java.util.regex.Pattern;
 	public void onClickIPButton(View view) {
 		IpAddressDialog dialog = new IpAddressDialog(this);
 		dialog.show();
-		dialog.saveButton.setOnClickListener(new IpDialogSaveListener(this, dialog));
+		dialog.saveButton.setOnClickListener(new ConnectClickListener(this, dialog));
 	}
 	
 	public String getAlarmText(int alarm_code) {
@@ -243,7 +243,7 @@ import java.util.regex.Pattern;
 	}
 
 	// Тип модуля по префиксу MAC-адреса
-	private int getSignalByMac(String mac) {
+	int getSignalByMac(String mac) {
 		if(mac.regionMatches(0,"18:fe:34",0,8) || mac.regionMatches(0,"1a:fe:34",0,8) || mac.regionMatches(0,"5c:cf:7f",0,8) || mac.regionMatches(0,"5e:cf:7f",0,8) || mac.regionMatches(0,"62:01:94",0,8) || mac.regionMatches(0,"60:01:94",0,8)) return 2;
 		else if(mac.regionMatches(0,"00:07:80",0,8)) return 1;
 		else return -1;
@@ -285,15 +285,15 @@ import java.util.regex.Pattern;
 		title.setText("Сканирование сети: " + pos + "%");
 	}
 	
-	public void addFoundDevice(FoundDevice device) {
+	public void addFoundDevice(DeviceState device) {
 		int i;
-		i = getSignalByMac(device.mac);
+		i = getSignalByMac(device.remoteMac);
 		if(i != -1) {
-			if(prefs.contains(device.name)) {
-				String newDevName = prefs.getString(device.name,"");
-				newDevices.add(new DeviceListItem(device.name + "\n" + device.mac + " (" + newDevName + ")"));
+			if(prefs.contains(device.remoteHost)) {
+				String newDevName = prefs.getString(device.remoteHost,"");
+				newDevices.add(new LabelHolder(device.remoteHost + "\n" + device.remoteMac + " (" + newDevName + ")"));
 			} else {
-				newDevices.add(new DeviceListItem(device.name + "\n" + device.mac));
+				newDevices.add(new LabelHolder(device.remoteHost + "\n" + device.remoteMac));
 			}
 			ListView newDevicesListView = (ListView) findViewById(R.id.new_devices);
 			newDevicesListView.setAdapter(newDevicesAdapter);
@@ -339,59 +339,59 @@ import java.util.regex.Pattern;
 		timerTasks.clear();
 		
 		TextView titleMonday = (TextView) findViewById(R.id.bt_td_monday);
-		if(SessionHelper.mondayTasks.size() > 0) titleMonday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day1.size() > 0) titleMonday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleMonday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 1) {
 			titleMonday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.mondayTasks);
+			timerTasks.addAll(WeekSchedule.day1);
 		}else titleMonday.setBackgroundResource(R.drawable.active);
 		
 		TextView titleTuesday = (TextView) findViewById(R.id.bt_td_tuesday);
-		if(SessionHelper.tuesdayTasks.size() > 0) titleTuesday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day2.size() > 0) titleTuesday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleTuesday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 2) {
 			titleTuesday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.tuesdayTasks);
+			timerTasks.addAll(WeekSchedule.day2);
 		}else titleTuesday.setBackgroundResource(R.drawable.active);
 			
 		TextView titleWednesday = (TextView) findViewById(R.id.bt_td_wednesday);
-		if(SessionHelper.wednesdayTasks.size() > 0) titleWednesday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day3.size() > 0) titleWednesday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleWednesday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 3) {
 			titleWednesday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.wednesdayTasks);
+			timerTasks.addAll(WeekSchedule.day3);
 		}else titleWednesday.setBackgroundResource(R.drawable.active);
 				
 		TextView titleThursday = (TextView) findViewById(R.id.bt_td_thursday);
-		if(SessionHelper.thursdayTasks.size() > 0) titleThursday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day4.size() > 0) titleThursday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleThursday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 4) {
 			titleThursday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.thursdayTasks);
+			timerTasks.addAll(WeekSchedule.day4);
 		}else titleThursday.setBackgroundResource(R.drawable.active);
 					
 		TextView titleFriday = (TextView) findViewById(R.id.bt_td_friday);
-		if(SessionHelper.fridayTasks.size() > 0) titleFriday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day5.size() > 0) titleFriday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleFriday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 5) {
 			titleFriday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.fridayTasks);
+			timerTasks.addAll(WeekSchedule.day5);
 		}else titleFriday.setBackgroundResource(R.drawable.active);
 		
 		TextView titleSaturday = (TextView) findViewById(R.id.bt_td_saturday);
-		if(SessionHelper.saturdayTasks.size() > 0) titleSaturday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day6.size() > 0) titleSaturday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleSaturday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 6) {
 			titleSaturday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.saturdayTasks);
+			timerTasks.addAll(WeekSchedule.day6);
 		}else titleSaturday.setBackgroundResource(R.drawable.active);
 		
 		TextView titleSunday = (TextView) findViewById(R.id.bt_td_sunday);
-		if(SessionHelper.sundayTasks.size() > 0) titleSunday.setTextColor(getResources().getColor(R.color.oranjeviy));
+		if(WeekSchedule.day7.size() > 0) titleSunday.setTextColor(getResources().getColor(R.color.oranjeviy));
 		else titleSunday.setTextColor(getResources().getColor(R.color.beliy));
 		if(selectedDay == 7) {
 			titleSunday.setBackgroundResource(R.drawable.active_press);
-			timerTasks.addAll(SessionHelper.sundayTasks);
+			timerTasks.addAll(WeekSchedule.day7);
 		}else titleSunday.setBackgroundResource(R.drawable.active);
 		ListView timerListView = (ListView) findViewById(R.id.timer_task_list);
 		timerListView.setAdapter(timerAdapter);
@@ -399,73 +399,73 @@ import java.util.regex.Pattern;
 		timerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 	
-	private AdapterView.OnItemClickListener timerItemClick = new TimerItemClickListener(this);
+	private AdapterView.OnItemClickListener timerItemClick = new DeviceItemClickListener(this);
 
-	private void showTimerEditDialog(TimerTaskItem item) {
+	void showTimerEditDialog(ScheduleSettings item) {
 		if(editTimerDialog == null) {
-			TimerTaskItem this_item = new TimerTaskItem();
+			ScheduleSettings this_item = new ScheduleSettings();
 			this_item.copyFrom(item);
 			editTimerDialog = new Dialog(this, R.style.FullHeightDialog);
 			editTimerDialog.setContentView(R.layout.dialog_edit_timer_task);
 			editTimerDialog.setCanceledOnTouchOutside(true);
-		    ViewStyler.setup((ViewGroup)editTimerDialog.findViewById(R.id.dialog_pe_root), true);
-		    ViewStyler.apply((ViewGroup)editTimerDialog.findViewById(R.id.dialog_pe_root));
+		    DialogLayout.applyLayout((ViewGroup)editTimerDialog.findViewById(R.id.dialog_pe_root), true);
+		    DialogLayout.styleViews((ViewGroup)editTimerDialog.findViewById(R.id.dialog_pe_root));
 		    TextView titleCAS = (TextView) editTimerDialog.findViewById(R.id.castd);
-		    titleCAS.setText(this_item.getHourText());
+		    titleCAS.setText(this_item.formatHour());
 		    TextView titleMIN = (TextView) editTimerDialog.findViewById(R.id.mintd);
-		    titleMIN.setText(this_item.getMinuteText());
+		    titleMIN.setText(this_item.formatMinute());
 		    CheckBox Enabled = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox1);
-		    Enabled.setChecked(this_item.isOnEnabled());
+		    Enabled.setChecked(this_item.isInstallFlag());
 		    CheckBox Disabled = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox01);
-		    Disabled.setChecked(this_item.isOffEnabled());
+		    Disabled.setChecked(this_item.isRemoveFlag());
 		    CheckBox Temp = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox02);
-		    Temp.setChecked(this_item.isTempEnabled());
+		    Temp.setChecked(this_item.isTemperatureFlag());
 		    CheckBox Vent = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox03);
-		    Vent.setChecked(this_item.isVentEnabled());
+		    Vent.setChecked(this_item.isSpeedFlag());
 		    CheckBox Heat = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox04);
-		    Heat.setChecked(this_item.isHeatEnabled());
+		    Heat.setChecked(this_item.isMaxRecircFlag());
 		    CheckBox Cool = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox05);
-		    Cool.setChecked(this_item.isCoolEnabled());
+		    Cool.setChecked(this_item.isMinRecircFlag());
 		    CheckBox Cold_Off = (CheckBox) editTimerDialog.findViewById(R.id.CheckBox06);
-		    Cold_Off.setChecked(this_item.isColdOffEnabled());
+		    Cold_Off.setChecked(this_item.isPriorityFlag());
 		    EditText vent_pos = (EditText) editTimerDialog.findViewById(R.id.editText1);
-		    vent_pos.setText("" + this_item.getVentPosition());
+		    vent_pos.setText("" + this_item.getTemperatureLimit());
 		    EditText min_heat = (EditText) editTimerDialog.findViewById(R.id.EditText01);
-		    min_heat.setText("" + this_item.getMinHeat());
+		    min_heat.setText("" + this_item.getSpeedValue());
 		    EditText max_heat = (EditText) editTimerDialog.findViewById(R.id.EditText02);
-		    max_heat.setText("" + this_item.getMaxHeat());
+		    max_heat.setText("" + this_item.getMaxRecirc());
 		    EditText min_cool = (EditText) editTimerDialog.findViewById(R.id.EditText03);
-		    min_cool.setText("" + this_item.getMinCool());
-		    if(SessionHelper.timerSettingsEnabled){
+		    min_cool.setText("" + this_item.getMinRecirc());
+		    if(WeekSchedule.timerSettingsEnabled){
 		    editTimerDialog.findViewById(R.id.RelativeLayout04).setVisibility(View.VISIBLE);
 		    }
 		    TextView priority = (TextView) editTimerDialog.findViewById(R.id.TextView05);
-		    priority.setText(this_item.getPriorityText());
+		    priority.setText(this_item.priorityName());
 	        
-		    editTimerDialog.setOnDismissListener(new EditTimerDismissListener(this));
+		    editTimerDialog.setOnDismissListener(new DialogDismissListener(this));
 		    editTimerDialog.show();
 		    View cas_td_plus = editTimerDialog.findViewById(R.id.bt_plus_cas_td);
-			cas_td_plus.setOnClickListener(new HourPlusClickListener(this, this_item, titleCAS));
-			cas_td_plus.setOnLongClickListener(new HourPlusLongClickListener(this, this_item, titleCAS));
+			cas_td_plus.setOnClickListener(new FirstAdjustClickListener(this, this_item, titleCAS));
+			cas_td_plus.setOnLongClickListener(new FirstAdjustLongClickListener(this, this_item, titleCAS));
 			 
 			View cas_td_minus = editTimerDialog.findViewById(R.id.bt_minus_cas_td);
-			cas_td_minus.setOnClickListener(new HourMinusClickListener(this, this_item, titleCAS));
-			cas_td_minus.setOnLongClickListener(new HourMinusLongClickListener(this, this_item, titleCAS));
+			cas_td_minus.setOnClickListener(new SecondAdjustClickListener(this, this_item, titleCAS));
+			cas_td_minus.setOnLongClickListener(new SecondAdjustLongClickListener(this, this_item, titleCAS));
 			
 			View min_td_plus = editTimerDialog.findViewById(R.id.bt_plus_min_td);
-			min_td_plus.setOnClickListener(new MinutePlusClickListener(this, this_item, titleMIN));
-			min_td_plus.setOnLongClickListener(new MinutePlusLongClickListener(this, this_item, titleMIN));
+			min_td_plus.setOnClickListener(new ThirdAdjustClickListener(this, this_item, titleMIN));
+			min_td_plus.setOnLongClickListener(new ThirdAdjustLongClickListener(this, this_item, titleMIN));
 			
 			View min_td_minus = editTimerDialog.findViewById(R.id.bt_minus_min_td);
-			min_td_minus.setOnClickListener(new MinuteMinusClickListener(this, this_item, titleMIN));
-			min_td_minus.setOnLongClickListener(new MinuteMinusLongClickListener(this, this_item, titleMIN));
+			min_td_minus.setOnClickListener(new FourthAdjustClickListener(this, this_item, titleMIN));
+			min_td_minus.setOnLongClickListener(new LongPressRepeater(this, this_item, titleMIN));
 			
-			priority.setOnClickListener(new PriorityClickListener(this, this_item, priority));
-			Enabled.setOnClickListener(new EnableCheckListener(this, Enabled, Disabled));
-			Disabled.setOnClickListener(new DisableCheckListener(this, Disabled, Enabled));
+			priority.setOnClickListener(new ClickUpdateListener(this, this_item, priority));
+			Enabled.setOnClickListener(new CheckBoxUncheckListener(this, Enabled, Disabled));
+			Disabled.setOnClickListener(new CheckBoxPairListener(this, Disabled, Enabled));
 			
-			editTimerDialog.findViewById(R.id.param_sohranit).setOnClickListener(new TimerSaveListener(this, this_item, Enabled, Disabled, Temp, Vent, Heat, Cool, Cold_Off, item, vent_pos, min_heat, max_heat, min_cool));
-	        editTimerDialog.findViewById(R.id.param_otmena).setOnClickListener(new TimerCancelListener(this, item));
+			editTimerDialog.findViewById(R.id.param_sohranit).setOnClickListener(new SaveTaskClickListener(this, this_item, Enabled, Disabled, Temp, Vent, Heat, Cool, Cold_Off, item, vent_pos, min_heat, max_heat, min_cool));
+	        editTimerDialog.findViewById(R.id.param_otmena).setOnClickListener(new TaskRemoveClickListener(this, item));
 		}
 	}
 	
@@ -507,14 +507,14 @@ import java.util.regex.Pattern;
          
         Spinner sChanel = (Spinner) findViewById(R.id.spinner_chanel);
         sChanel.setAdapter(chAdapter);
-        sChanel.setOnItemSelectedListener(new ChannelSelectedListener(this));
+        sChanel.setOnItemSelectedListener(new FirstItemSelectedListener(this));
 
         ArrayAdapter<String> secAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, securityNames);
         secAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          
         Spinner sSecurity = (Spinner) findViewById(R.id.Spinner01);
         sSecurity.setAdapter(secAdapter);
-        sSecurity.setOnItemSelectedListener(new SecuritySelectedListener(this));
+        sSecurity.setOnItemSelectedListener(new SecondItemSelectedListener(this));
     }
 	
 	public void onClickTimerMonday(View view) {
@@ -605,19 +605,19 @@ import java.util.regex.Pattern;
 	        return day;
 	    }
 	  
-	  private void showDeleteDialog(String deviceName) {
+	  void showDeleteDialog(String deviceName) {
 			if(deleteDialog == null) {
 				deleteDialog = new Dialog(this, R.style.FullHeightDialog);
 				deleteDialog.setContentView(R.layout.dialog_del_device);
 				deleteDialog.setCanceledOnTouchOutside(true);
-				ViewStyler.setup((ViewGroup)deleteDialog.findViewById(R.id.dialog_pe_root), true);
-				ViewStyler.apply((ViewGroup)deleteDialog.findViewById(R.id.dialog_pe_root));	
+				DialogLayout.applyLayout((ViewGroup)deleteDialog.findViewById(R.id.dialog_pe_root), true);
+				DialogLayout.styleViews((ViewGroup)deleteDialog.findViewById(R.id.dialog_pe_root));	
 				TextView text = (TextView) deleteDialog.findViewById(R.id.textView1);
 				text.setText(deviceName);
-				deleteDialog.setOnDismissListener(new DeleteDialogDismissListener(this));
+				deleteDialog.setOnDismissListener(new DialogDismissListener2(this));
 				deleteDialog.show();	
-				deleteDialog.findViewById(R.id.param_sohranit).setOnClickListener(new DeleteDeviceConfirmListener(this, deviceName));
-		        deleteDialog.findViewById(R.id.param_otmena).setOnClickListener(new DeleteDeviceCancelListener(this));
+				deleteDialog.findViewById(R.id.param_sohranit).setOnClickListener(new DeviceSelectClickListener(this, deviceName));
+		        deleteDialog.findViewById(R.id.param_otmena).setOnClickListener(new DialogCloseClickListener(this));
 			}
 	  }
 	  
@@ -638,16 +638,16 @@ import java.util.regex.Pattern;
 							String mac = item.substring(0, item.indexOf("\n"));
 							if(prefs.contains(mac)) {
 								String newDevName = prefs.getString(mac,"");
-								pairedDevices.add(new DeviceListItem(item + " (" + newDevName + ")"));
+								pairedDevices.add(new LabelHolder(item + " (" + newDevName + ")"));
 							} else {
-								pairedDevices.add(new DeviceListItem(item));
+								pairedDevices.add(new LabelHolder(item));
 							}
 							pairedListView.setAdapter(pairedAdapter);
 						}
 				}
 			} else {
 				String noDevices = getResources().getText(R.string.none_paired).toString();
-				pairedDevices.add(new DeviceListItem(noDevices));
+				pairedDevices.add(new LabelHolder(noDevices));
 				pairedListView.setAdapter(pairedAdapter);
 			}
 		}
@@ -665,19 +665,19 @@ import java.util.regex.Pattern;
 				if(name != null && address != null && name.length() >= 4 && address.length() == 17
 						&& (name.regionMatches(0, "MERR", 0, 4) || name.regionMatches(0, "MWRR", 0, 4) || name.regionMatches(0, "OP91", 0, 4))) {
 					String label = prefs.contains(name) ? prefs.getString(name, "") : device.getName();
-					pairedDevices.add(new DeviceListItem(label + "\n" + device.getAddress()));
+					pairedDevices.add(new LabelHolder(label + "\n" + device.getAddress()));
 					pairedListView.setAdapter(pairedAdapter);
 				}
 			}
 		} else {
 			String noDevices = getResources().getText(R.string.none_paired).toString();
-			pairedDevices.add(new DeviceListItem(noDevices));
+			pairedDevices.add(new LabelHolder(noDevices));
 			pairedListView.setAdapter(pairedAdapter);
 		}
 	  }
 	  
-	  private AdapterView.OnItemClickListener deviceItemClick = new DeviceItemClickListener(this);
-	  private AdapterView.OnItemLongClickListener deviceItemLongClick = new DeviceItemLongClickListener(this);
+	  private AdapterView.OnItemClickListener deviceItemClick = new DeviceListItemClickListener(this);
+	  private AdapterView.OnItemLongClickListener deviceItemLongClick = new DeviceListItemLongClickListener(this);
 
 	  public void ButtonON_OFFClicked(View v) {
 	   	if(Settings.state != 8){
@@ -792,7 +792,7 @@ import java.util.regex.Pattern;
 	public void setupLongClick() {
 		if(connectionMode != 2) {
 			TextView titiel_name_device = (TextView)findViewById(R.id.ustroystva);
-			titiel_name_device.setOnLongClickListener(new DeviceNameLongClickListener(this));
+			titiel_name_device.setOnLongClickListener(new DeviceLongClickListener(this));
 		}
 	}
 	
@@ -874,9 +874,9 @@ import java.util.regex.Pattern;
 	 
 	public void onClickAddTimerTask(View view) {
 		 if(findViewById(R.id.timer_task_list).getVisibility() == View.VISIBLE){
-		  	TimerTaskItem task = new TimerTaskItem();
-			task.setHour(Settings.hour);
-			task.setMinute(Settings.minute);
+		  	ScheduleSettings task = new ScheduleSettings();
+			task.setHour(Settings.savedHour);
+			task.setMinute(Settings.savedMinute);
 			showTimerEditDialog(task);
 		 }else{Toast.makeText(getBaseContext(), "Обновление данных таймера,подождите...", Toast.LENGTH_SHORT).show();}
 	}
@@ -953,8 +953,8 @@ import java.util.regex.Pattern;
 			TextView txt2 = (TextView)findViewById(R.id.Tzad);
 			TextView ustroystva = (TextView)findViewById(R.id.ustroystva);
 			ustroystva.setSelected(true);
-			ViewStyler.setup((ViewGroup)findViewById(R.id.main), true);
-			ViewStyler.apply((ViewGroup)findViewById(R.id.main));
+			DialogLayout.applyLayout((ViewGroup)findViewById(R.id.main), true);
+			DialogLayout.styleViews((ViewGroup)findViewById(R.id.main));
 			txt2.setTypeface(tf);
 			txt1.setTypeface(tf);
 			txt4.setTypeface(tf);
@@ -971,7 +971,7 @@ import java.util.regex.Pattern;
 	      destroyed = 0;
 		  startupPhase = 1;
 		  wifiEnabledState = 0;
-	      SessionHelper.init();
+	      WeekSchedule.reset();
 		  prefs = getSharedPreferences("ETBTsettings",Context.MODE_PRIVATE);
 		  SharedPreferences.Editor editor=prefs.edit();
 		  if (prefs.contains("EKRAN")) {
@@ -1023,11 +1023,11 @@ import java.util.regex.Pattern;
 	      }
     	  controller = new Settings(handler, connectionMode);
 		  View main = findViewById(R.id.main);
-		  main.post(new StartupRunnable(this));
+		  main.post(new ViewSizeRunnable(this));
 	   }
 	
 public void setupServiceLongClick() {
-	findViewById(R.id.bt_izm_tel_servise).setOnLongClickListener(new ServicePhoneLongClickListener(this));
+	findViewById(R.id.bt_izm_tel_servise).setOnLongClickListener(new MainLongClickListener(this));
 }
 
 	public void setupLayoutLongClicks() {
@@ -1036,8 +1036,8 @@ public void setupServiceLongClick() {
 		FrameLayout layoutPlusTemper = (FrameLayout) findViewById(R.id.temp_plus);
 		FrameLayout layoutMinusTemper = (FrameLayout) findViewById(R.id.temp_minus);
 	
-		layoutPlusSkor.setOnLongClickListener(new SpeedPlusLongClickListener(this));
-		layoutMinusSkor.setOnLongClickListener(new SpeedMinusLongClickListener(this));
+		layoutPlusSkor.setOnLongClickListener(new ScorePlusLongClickListener(this));
+		layoutMinusSkor.setOnLongClickListener(new ScoreMinusLongClickListener(this));
 		layoutPlusTemper.setOnLongClickListener(new TempPlusLongClickListener(this));
 		layoutMinusTemper.setOnLongClickListener(new TempMinusLongClickListener(this));
 	}
@@ -1104,7 +1104,7 @@ public void setupServiceLongClick() {
 		if (btConnection != null) {
 			btConnection.stop();
 		}
-		btConnection = new DeviceConnection(controller, handler, 0, bluetoothAdapter);
+		btConnection = new BluetoothService(controller, handler, 0, bluetoothAdapter);
 		if(prefs.contains("OldDeviseAddress")){
 			oldDeviceAddress = prefs.getString("OldDeviseAddress", "");
 			oldDeviceName = prefs.getString("OldDeviseName", "");
@@ -1152,16 +1152,16 @@ public void setupServiceLongClick() {
 		      Toast.makeText(getBaseContext(), "В пароле устройчтва недопустимый символ!", Toast.LENGTH_SHORT).show();
 		    }
 		    else {
-		    	if(mode.getText().toString().equals("Точка доступа")) Settings.wifiCommand = "WF,2," + ssid + "," + password + "," + (spinner.getFirstVisiblePosition() + 1) + "," + (spinner1.getFirstVisiblePosition() > 0 ? (spinner1.getFirstVisiblePosition() + 1) : spinner1.getFirstVisiblePosition() + "," + dev_login + "," +  dev_pwd + "," );
+		    	if(mode.getText().toString().equals("Точка доступа")) Settings.wifiCommand = "WF,2," + ssid + "," + password + "," + (spinner.getFirstVisiblePosition() + 1) + "," + (spinner1.getFirstVisiblePosition() > 0 ? (spinner1.getFirstVisiblePosition() + 1) : spinner1.getFirstVisiblePosition()) + "," + dev_login + "," +  dev_pwd + ",";
 		    	if(mode.getText().toString().equals("Клиент")) Settings.wifiCommand = "WF," + 1 + "," + ssid + "," + password + "," + 0 + "," + 0 + "," + dev_login + "," +  dev_pwd + ",";
 		        Dialog dialog = new Dialog(this, R.style.FullHeightDialog);
 			    dialog.setContentView(R.layout.dialog_question);
 			    dialog.setCanceledOnTouchOutside(true);
-					ViewStyler.setup((ViewGroup)(dialog.findViewById(R.id.dialog_pe_root)), true);
-					ViewStyler.apply((ViewGroup)(dialog.findViewById(R.id.dialog_pe_root)));
+					DialogLayout.applyLayout((ViewGroup)(dialog.findViewById(R.id.dialog_pe_root)), true);
+					DialogLayout.styleViews((ViewGroup)(dialog.findViewById(R.id.dialog_pe_root)));
 			    dialog.show();
-		        dialog.findViewById(R.id.param_sohranit).setOnClickListener(new WifiSettingsConfirmListener(this, dialog));
-		        dialog.findViewById(R.id.param_otmena).setOnClickListener(new WifiSettingsCancelListener(this, dialog));
+		        dialog.findViewById(R.id.param_sohranit).setOnClickListener(new DialogConfirmClickListener(this, dialog));
+		        dialog.findViewById(R.id.param_otmena).setOnClickListener(new DialogCancelClickListener(this, dialog));
 		      }
 	       } else {Toast.makeText(getBaseContext(), "Нет соединения...", Toast.LENGTH_SHORT).show();}
 	    }
@@ -1510,7 +1510,7 @@ public void setupServiceLongClick() {
 			setPoloska(0);
 			stopVentAnimation();
 			
-			Password.setOnKeyListener(new PasswordKeyListener(this, Password, txt_var_status));
+			Password.setOnKeyListener(new InputEnterListener(this, Password, txt_var_status));
 		}
 	   }
 		if(status == 13) {// Управление с другого устройства
@@ -1550,7 +1550,7 @@ public void setupServiceLongClick() {
 	   View tempminus = findViewById(R.id.temp_minus);
 	   View timer = findViewById(R.id.timer);
 	   
-	   if(SessionHelper.hasActiveTasks()){
+	   if(WeekSchedule.hasActiveTasks()){
 		   timer.setBackgroundResource(R.drawable.states_knopka_timer_on);}
 			else {
 	       timer.setBackgroundResource(R.drawable.states_knopka_timer);}
@@ -1769,9 +1769,9 @@ public void setupServiceLongClick() {
 		default: break;
 		} 
 	   	TextView text_view_Time = (TextView) findViewById(R.id.vremya);
-	   	text_view_Time.setText(twoDigits(Settings.hour) + ":" + twoDigits(Settings.minute));
+	   	text_view_Time.setText(twoDigits(Settings.savedHour) + ":" + twoDigits(Settings.savedMinute));
 	   	TextView text_view_Date = (TextView) findViewById(R.id.data);
-	   	text_view_Date.setText(getDayName(Settings.dayOfWeek).substring(0, 2) + " " + Settings.dayOfMonth);
+	   	text_view_Date.setText(getDayName(Settings.savedWeekday).substring(0, 2) + " " + Settings.savedDay);
 	}
 
 	   // Датчики, общие для режимов 3-7 и 9
