@@ -1,6 +1,6 @@
 /*
- * ControllerStandIn: a stand-in for the air-handling unit's controller and its Wi-Fi module, written from
- * /work/shared/PROTOCOL.md ("Packets", "Registers", "The stand-in"). It is NOT the real device and runs no real
+ * ControllerStandIn: a stand-in for the air-handling unit's controller and its Wi-Fi module, written from the
+ * link's packets and register map that the app's Settings speaks (README). It is NOT the real device and runs no real
  * device code: it only answers the app's packets with a small model of the controller's state (256 one-byte
  * registers, the 14 timer frames, the Wi-Fi module's settings and device password, a clock with an offset, a 30 s
  * warm-up), each reply about 100 ms after its request, as a serial controller would.
