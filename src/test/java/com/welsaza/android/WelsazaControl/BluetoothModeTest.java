@@ -47,11 +47,12 @@ public class BluetoothModeTest
         return app.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The rows' texts as the list shows them. */
     private List<String> rows(int listId)
     {
         ListView list = app.findViewById(listId);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((LabelHolder) list.getAdapter().getItem(i)).getLabel());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
         return rows;
     }
 
