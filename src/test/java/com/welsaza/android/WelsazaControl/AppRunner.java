@@ -1,5 +1,6 @@
 package com.welsaza.android.WelsazaControl;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -10,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -18,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = BluetoothHarness.Radio.class)
 public class AppRunner
 {
     @Test
@@ -25,6 +28,13 @@ public class AppRunner
     {
         int mode = Integer.getInteger("app.mode", 2), ekran = Integer.getInteger("app.ekran", 0);
         if (ekran == 1) RuntimeEnvironment.setQualifiers("+land");
+        if (mode == 0)
+        {
+            // A paired controller, used last time: the app connects to it by itself
+            BluetoothHarness.pairController("MERR-1", "00:07:80:00:00:01");
+            RuntimeEnvironment.getApplication().getSharedPreferences("ETBTsettings", Context.MODE_PRIVATE).edit()
+                    .putString("OldDeviseName", "MERR-1").putString("OldDeviseAddress", "00:07:80:00:00:01").commit();
+        }
         WelsazaControl app = Harness.start(mode, ekran);
         Harness.idle(Integer.getInteger("app.seconds", 10) * 1000L);
         System.out.println("Status: " + Harness.text(app, R.id.txt_var_status));
@@ -38,5 +48,6 @@ public class AppRunner
         }
         System.out.println("Picture: target/app.png");
         Harness.stop(app);
+        BluetoothHarness.reset();
     }
 }
