@@ -1,0 +1,102 @@
+package com.welsaza.android.WelsazaControl;
+
+import static com.welsaza.android.WelsazaControl.WifiHarness.MAC;
+import static com.welsaza.android.WelsazaControl.WifiHarness.MODULE;
+import static com.welsaza.android.WelsazaControl.WifiHarness.ROW;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.List;
+
+import controller.ControllerStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding and connecting to the Wi-Fi module, through the app and the controller's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiConnectTest
+{
+    private ControllerStandIn standIn;
+    private WelsazaControl app;
+
+    @Before
+    public void setUp()
+    {
+        standIn = WifiHarness.up();
+    }
+
+    @After
+    public void tearDown()
+    {
+        Harness.stop(app);
+        WifiHarness.down(standIn);
+    }
+
+    @Test
+    public void networkStateGivesStatusAndOpensDevices()
+    {
+        app = Harness.start(1, 0);
+        assertEquals("Нет подключения к сети Wi-Fi", Harness.text(app, R.id.txt_var_status));
+        WifiHarness.broadcast(app);
+        assertEquals("IP: 10.77.0.1/30, шлюз 10.77.0.2", app.statusText);
+        assertEquals("Выберите устройство", Harness.text(app, R.id.txt_var_status));
+        assertEquals(View.VISIBLE, app.findViewById(R.id.ustroystva_include).getVisibility());
+        assertEquals("Нет сохранённых устройств", WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+    }
+
+    @Test
+    public void scanListsTheModuleAndCanBeCancelled()
+    {
+        app = WifiHarness.start();
+        TextView title = app.findViewById(R.id.title_new_devices);
+        View scan = app.findViewById(R.id.button_scan_wifi);
+        scan.performClick();
+        assertEquals("Отмена", Harness.text(app, R.id.button_scan_wifi));
+        assertEquals("Сканирование сети: 0%", title.getText().toString());
+        scan.performClick();
+        assertEquals("Сканирование сети", Harness.text(app, R.id.button_scan_wifi));
+        assertEquals("Найденные", title.getText().toString());
+        assertEquals(View.GONE, app.findViewById(R.id.progressBar1).getVisibility());
+        Harness.idle(1000);
+        assertEquals(0, WifiHarness.rows(app, R.id.new_devices));
+
+        List<String> titles = WifiHarness.seen(title);
+        scan.performClick();
+        assertTrue(Harness.waitFor(() -> "Найденные".equals(title.getText().toString()), 10000));
+        assertTrue(titles.toString(), titles.contains("Сканирование сети: 100%"));
+        assertEquals(1, WifiHarness.rows(app, R.id.new_devices));
+        assertEquals(ROW, WifiHarness.row(app, R.id.new_devices, 0).getText().toString());
+    }
+
+    @Test
+    public void connectByAddress()
+    {
+        app = WifiHarness.start();
+        Harness.click(app, R.id.button_ip);
+        Dialog dialog = WifiHarness.dialog();
+        EditText field = dialog.findViewById(R.id.editText1);
+        assertEquals("10.77.0.2", WifiHarness.type(field, "10.77.0.2x"));
+        field.setText("");
+        assertEquals("25.1", WifiHarness.type(field, "256.1"));
+        dialog.findViewById(R.id.param_sohranit).performClick();
+        assertEquals("Введённый IP: 25.1 некорректный!", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        field.setText("");
+        WifiHarness.type(field, MODULE);
+        dialog.findViewById(R.id.param_sohranit).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(Harness.waitFor(() -> app.connectionStatus == 11, 5000));
+        assertEquals(MODULE, Harness.text(app, R.id.ustroystva));
+    }
+}
