@@ -99,4 +99,105 @@ public class WifiConnectTest
         assertTrue(Harness.waitFor(() -> app.connectionStatus == 11, 5000));
         assertEquals(MODULE, Harness.text(app, R.id.ustroystva));
     }
+
+    @Test
+    public void connectByTappingAFoundOrASavedDevice()
+    {
+        WifiHarness.prefs().edit()
+                .putString("PAIRED_WIFI", ROW + "x").putString(MODULE, "Офис").commit();
+        app = WifiHarness.start();
+        assertEquals(ROW + " (Офис)", WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+        app.findViewById(R.id.button_scan_wifi).performClick();
+        assertTrue(Harness.waitFor(() -> WifiHarness.rows(app, R.id.new_devices) == 1, 10000));
+        WifiHarness.tapRow(app, R.id.new_devices, 0);
+        assertTrue(Harness.waitFor(() -> app.connectionStatus == 11, 5000));
+        assertEquals("Офис", Harness.text(app, R.id.ustroystva));
+
+        Harness.click(app, R.id.home);
+        List<String> status = WifiHarness.seen(app.findViewById(R.id.txt_var_status));
+        WifiHarness.tapRow(app, R.id.paired_devices, 0);
+        assertTrue(Harness.waitFor(() -> app.connectionStatus == 11
+                && status.contains("Соединение c \"Офис\" установленно,чтение данных..."), 5000));
+    }
+
+    @Test
+    public void firstExchangeSavesTheDeviceAndTheNextStartReconnects()
+    {
+        app = WifiHarness.start();
+        Harness.click(app, R.id.button_ip);
+        WifiHarness.type(WifiHarness.dialog().findViewById(R.id.editText1), MODULE);
+        WifiHarness.dialog().findViewById(R.id.param_sohranit).performClick();
+        assertTrue(Harness.waitFor(() -> Harness.text(app, R.id.txt_var_status).startsWith("Дежурный режим"), 5000));
+        assertTrue(app.findViewById(R.id.on_off).isEnabled());
+        assertEquals(MODULE, WelsazaControl.prefs.getString("OldDeviseIP", ""));
+        assertEquals(MAC, WelsazaControl.prefs.getString("OldDeviseMAC", ""));
+        Harness.click(app, R.id.home);
+        assertEquals(ROW, WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+
+        app = WifiHarness.restart(app);
+        assertTrue(Harness.waitFor(() -> Harness.text(app, R.id.txt_var_status).startsWith("Дежурный режим"), 5000));
+        assertEquals(MODULE, Harness.text(app, R.id.ustroystva));
+    }
+
+    @Test
+    public void renameTheDevice()
+    {
+        app = WifiHarness.connected();
+        TextView label = app.findViewById(R.id.ustroystva);
+        label.performLongClick();
+        Dialog dialog = WifiHarness.dialog();
+        assertEquals("ID шкафа: MERR-7\nIP адрес: 10.77.0.2\nMAC пульта: " + MAC,
+                ((TextView) dialog.findViewById(R.id.id_shkaf_txt)).getText().toString());
+        EditText name = dialog.findViewById(R.id.editText1);
+        assertEquals(MODULE, name.getText().toString());
+        name.setText("Офис");
+        dialog.findViewById(R.id.param_sohranit).performClick();
+        Harness.idle(50);
+        assertEquals("Офис", label.getText().toString());
+        Harness.click(app, R.id.home);
+        assertEquals(ROW + " (Офис)", WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+
+        label.performLongClick();
+        name = WifiHarness.dialog().findViewById(R.id.editText1);
+        assertEquals("Офис", name.getText().toString());
+        name.setText("");
+        WifiHarness.dialog().findViewById(R.id.param_sohranit).performClick();
+        Harness.idle(50);
+        assertEquals(MODULE, label.getText().toString());
+        assertFalse(WelsazaControl.prefs.contains(MODULE));
+    }
+
+    @Test
+    public void deleteASavedDevice()
+    {
+        app = WifiHarness.connected();
+        Harness.click(app, R.id.home);
+        WifiHarness.longPressRow(app, R.id.paired_devices, 0);
+        Dialog dialog = WifiHarness.dialog();
+        assertEquals(ROW, ((TextView) dialog.findViewById(R.id.textView1)).getText().toString());
+        dialog.findViewById(R.id.param_otmena).performClick();
+        Harness.idle(50);
+        assertFalse(dialog.isShowing());
+        assertEquals(ROW, WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+
+        WifiHarness.longPressRow(app, R.id.paired_devices, 0);
+        WifiHarness.dialog().findViewById(R.id.param_sohranit).performClick();
+        Harness.idle(50);
+        assertEquals("Нет сохранённых устройств", WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+        assertFalse(WelsazaControl.prefs.contains("OldDeviseIP"));
+    }
+
+    @Test
+    public void linkLostThenRestored()
+    {
+        app = WifiHarness.connected();
+        List<String> status = WifiHarness.seen(app.findViewById(R.id.txt_var_status));
+        List<String> label = WifiHarness.seen(app.findViewById(R.id.ustroystva));
+        standIn.stop();
+        assertTrue(Harness.waitFor(() -> status.contains("Нет соединения"), 15000));
+        assertTrue(label.contains("Нет соединения"));
+        assertTrue(Harness.waitFor(() -> status.contains("Соединение c 10.77.0.2 подождите..."), 3000));
+        standIn.listen("10.77.0.1", 1502);
+        assertTrue(Harness.waitFor(() -> app.connectionStatus == 11, 25000));
+    }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.LinkAddress;
 import android.net.LinkProperties;
@@ -91,13 +92,24 @@ final class WifiHarness
     }
 
     /** The module saved as the app saves it after a first exchange, so a start connects to it by itself. */
+    static void saved()
+    {
+        prefs().edit().putString("OldDeviseIP", MODULE).putString("OldDeviseMAC", MAC).putString("PAIRED_WIFI", ROW + "x").commit();
+    }
+
+    /** Started with the module saved: connected and through the first exchange. */
     static WelsazaControl connected()
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("ETBTsettings", Context.MODE_PRIVATE).edit()
-                .putString("OldDeviseIP", MODULE).putString("OldDeviseMAC", MAC).putString("PAIRED_WIFI", ROW + "x").commit();
+        saved();
         WelsazaControl app = start();
         assertTrue(Harness.waitFor(() -> app.connectionStatus == 11, 5000));
         return app;
+    }
+
+    /** The app's saved settings (WelsazaControl.prefs once it runs). */
+    static SharedPreferences prefs()
+    {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ETBTsettings", Context.MODE_PRIVATE);
     }
 
     /** The next start of the app, as after the old one was closed (its onDestroy unregisters its receiver). */
