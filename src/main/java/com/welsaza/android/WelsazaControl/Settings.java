@@ -279,7 +279,8 @@ public class Settings
         otherControl = r[36] == 1;
         connectionCounter++;
         pendingFlag = 1;
-        post(2, null);
+        // While another device has control the display keeps telling so
+        if (!otherControl) post(2, null);
         checkReady();
     }
 
