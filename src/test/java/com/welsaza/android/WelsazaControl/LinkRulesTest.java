@@ -109,15 +109,9 @@ public class LinkRulesTest
         Settings s = new Settings(handler, 1);
         decode(s, status(1, 2, 7, 255, 8, 21, 9, 0xF6, 10, 45, 34, 7, 40, 70, 41, 24, 42, 55,
                 50, 0x59, 51, 0x23, 52, 7, 53, 0x31, 54, 0x12, 55, 0x24));
-        assertEquals(2, Settings.state);
-        assertEquals(255, Settings.roomTemperature);
-        assertEquals(21, Settings.channelTemperature);
-        assertEquals(-10, Settings.outdoorTemperature);
-        assertEquals(45, Settings.humidity);
-        assertEquals(7, Settings.shelfId);
-        assertEquals(70, Settings.fanSpeed);
-        assertEquals(24, Settings.temperatureSetpoint);
-        assertEquals(55, Settings.humiditySetpoint);
+        assertEquals("2 255 21 -10 45 7 70 24 55", Settings.state + " " + Settings.roomTemperature + " " + Settings.channelTemperature
+                + " " + Settings.outdoorTemperature + " " + Settings.humidity + " " + Settings.shelfId + " " + Settings.fanSpeed
+                + " " + Settings.temperatureSetpoint + " " + Settings.humiditySetpoint);
         assertEquals("59 23 7 31 12 24", Settings.savedMinute + " " + Settings.savedHour + " " + Settings.savedWeekday + " "
                 + Settings.savedDay + " " + Settings.savedMonth + " " + Settings.savedYear);
         assertEquals("1 1 1 1 1 1", Settings.stateChanged + " " + Settings.fanSpeedUpdated + " " + Settings.temperatureSetpointUpdated
