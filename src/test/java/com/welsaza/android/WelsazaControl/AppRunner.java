@@ -7,6 +7,8 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 
+import controller.ControllerStandIn;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,7 +37,11 @@ public class AppRunner
             RuntimeEnvironment.getApplication().getSharedPreferences("ETBTsettings", Context.MODE_PRIVATE).edit()
                     .putString("OldDeviseName", "MERR-1").putString("OldDeviseAddress", "00:07:80:00:00:01").commit();
         }
+        // Wi-Fi: the stand-in behind the Wi-Fi test host, the module saved as used last time
+        ControllerStandIn standIn = mode == 1 ? WifiHarness.up() : null;
+        if (mode == 1) WifiHarness.saved();
         WelsazaControl app = Harness.start(mode, ekran);
+        if (mode == 1) WifiHarness.broadcast(app);
         Harness.idle(Integer.getInteger("app.seconds", 10) * 1000L);
         System.out.println("Status: " + Harness.text(app, R.id.txt_var_status));
         System.out.println("Device: " + Harness.text(app, R.id.ustroystva));
@@ -49,5 +55,6 @@ public class AppRunner
         System.out.println("Picture: target/app.png");
         Harness.stop(app);
         BluetoothHarness.reset();
+        WifiHarness.down(standIn);
     }
 }
