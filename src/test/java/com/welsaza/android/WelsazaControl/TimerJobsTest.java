@@ -91,12 +91,12 @@ public class TimerJobsTest
         String hour = text(d, R.id.castd), minute = text(d, R.id.mintd);
         assertEquals(Harness.text(app, R.id.vremya), hour + ":" + minute);
         tap(d, R.id.bt_plus_cas_td);
-        Jobs.hold(d.findViewById(R.id.bt_minus_cas_td), 2);
-        Jobs.hold(d.findViewById(R.id.bt_plus_cas_td), 1);
+        Jobs.hold(d.findViewById(R.id.bt_minus_cas_td), 1);
+        Jobs.hold(d.findViewById(R.id.bt_plus_cas_td), 2);
         tap(d, R.id.bt_minus_min_td);
         Jobs.hold(d.findViewById(R.id.bt_plus_min_td), 3);
         Jobs.hold(d.findViewById(R.id.bt_minus_min_td), 1);
-        String time = String.format("%02d:%02d", add(hour, 1 - 3 + 2, 24), add(minute, -1 + 4 - 2, 60));
+        String time = String.format("%02d:%02d", add(hour, 1 - 2 + 3, 24), add(minute, -1 + 4 - 2, 60));
         assertEquals(time, text(d, R.id.castd) + ":" + text(d, R.id.mintd));
 
         check(d, R.id.CheckBox1, R.id.CheckBox01);
