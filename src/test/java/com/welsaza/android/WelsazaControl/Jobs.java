@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** A user's gestures on the app: taps, holds, and what they show. */
@@ -18,11 +19,20 @@ final class Jobs
 {
     private Jobs() { }
 
-    /** The demo, once its first data is on the main screen. */
+    /** The demo, once its first step (heating, the electric heater on) is on the main screen. */
     static WelsazaControl demo()
     {
         WelsazaControl app = Harness.start(2, 0);
-        assertTrue(Harness.waitFor(() -> Harness.text(app, R.id.txt_var_status).startsWith("Нагрев"), 5000));
+        assertTrue(Harness.waitFor(() -> Harness.text(app, R.id.txt_var_status).startsWith("Нагрев электричеством"), 5000));
+        return app;
+    }
+
+    /** A start with the saved preferences as they are (Harness.start saves a mode first). */
+    static WelsazaControl restart()
+    {
+        Harness.resetStatics();
+        WelsazaControl app = Robolectric.buildActivity(WelsazaControl.class).setup().get();
+        Harness.idle(300);
         return app;
     }
 
@@ -78,6 +88,11 @@ final class Jobs
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(180L * repeats + 20));
         view.setPressed(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    static void hold(Dialog dialog, int id, int repeats)
+    {
+        hold(dialog.findViewById(id), repeats);
     }
 
     /** Holds a button whose repeater is a thread polling isPressed, for ms, then releases it (the click that follows). */
