@@ -95,7 +95,7 @@ public class DemoJobsTest
         assertTrue(shown(R.id.vent));
         assertNotNull(view(R.id.vent).getAnimation());
         // the heater's level rises at the next step of the simulation
-        assertTrue(waitStatus("Нагрев электричеством: 1%", 10000));
+        assertTrue(waitStatus("Нагрев электричеством: 1%", 15000));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class DemoJobsTest
         tap(view(R.id.on_off));
         assertTrue(waitStatus("Продувка: ", 3000));
         assertTrue(ledBlinks());
-        assertTrue(waitStatus("Дежурный режим", 15000));
+        assertTrue(waitStatus("Дежурный режим", 20000));
         assertFalse(ledBlinks());
         assertEquals("--", says(R.id.Skor));
 

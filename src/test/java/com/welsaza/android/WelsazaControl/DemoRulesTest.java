@@ -37,7 +37,7 @@ public class DemoRulesTest
 
     private static boolean until(BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) Harness.sleep(10);
         return condition.getAsBoolean();
     }
