@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -66,6 +67,21 @@ final class Harness
     static String text(WelsazaControl activity, int id)
     {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root whose text is text (buttons without an id). */
+    static View byText(View root, String text)
+    {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                View found = byText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void click(WelsazaControl activity, int id)

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -65,20 +64,6 @@ final class Jobs
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The view under root whose text is text (buttons without an id). */
-    static View byText(View root, String text)
-    {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root;
-        if (root instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-            {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     /** Holds a stepper whose repeats are posted every 180 ms: the long press, then repeats more steps, then release. */
     static void hold(View view, int repeats)

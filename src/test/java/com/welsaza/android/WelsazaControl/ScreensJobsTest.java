@@ -157,7 +157,7 @@ public class ScreensJobsTest
     /** Taps a call button, and grants the permission in the system's dialog it opens: the number it dials. */
     private String call(String button)
     {
-        tap(Jobs.byText(view(R.id.telefon_include), button));
+        tap(Harness.byText(view(R.id.telefon_include), button));
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(Manifest.permission.CALL_PHONE, ask.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         int[] granted = {PackageManager.PERMISSION_GRANTED};
@@ -201,7 +201,7 @@ public class ScreensJobsTest
         tap(view(R.id.dok));
         assertTrue(shown(R.id.nastroyki_include));
         assertFalse(shown(R.id.glavniy_inklude));
-        tap(Jobs.byText(view(R.id.nastroyki_include), "Назад"));
+        tap(Harness.byText(view(R.id.nastroyki_include), "Назад"));
         assertTrue(shown(R.id.glavniy_inklude));
         assertFalse(shown(R.id.nastroyki_include));
 

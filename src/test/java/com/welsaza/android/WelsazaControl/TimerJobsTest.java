@@ -42,7 +42,7 @@ public class TimerJobsTest
 
     private Dialog add()
     {
-        tap(Jobs.byText(app.findViewById(R.id.timer_include), "Добавить"));
+        tap(Harness.byText(app.findViewById(R.id.timer_include), "Добавить"));
         return ShadowDialog.getLatestDialog();
     }
 

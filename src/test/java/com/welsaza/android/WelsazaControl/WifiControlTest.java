@@ -128,7 +128,7 @@ public class WifiControlTest
         Harness.click(app, R.id.timer);
         assertTrue(Harness.waitFor(() -> list.getVisibility() == View.VISIBLE, 5000));
         assertEquals(0, WifiHarness.rows(app, R.id.timer_task_list));
-        WifiHarness.byText(list.getRootView(), "Добавить").performClick();
+        Harness.byText(list.getRootView(), "Добавить").performClick();
         Dialog dialog = WifiHarness.dialog();
         String time = text(dialog, R.id.castd) + ":" + text(dialog, R.id.mintd);
         dialog.findViewById(R.id.CheckBox1).performClick();
@@ -180,7 +180,7 @@ public class WifiControlTest
         assertEquals(5, ((Spinner) app.findViewById(R.id.spinner_chanel)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) app.findViewById(R.id.Spinner01)).getSelectedItemPosition());
 
-        View send = WifiHarness.byText(app.findViewById(R.id.rl_set_wifi), "Отправить настройки");
+        View send = Harness.byText(app.findViewById(R.id.rl_set_wifi), "Отправить настройки");
         String[][] refused = {
             {"WELSAZA-WELSAZA-WELSAZA-WELSAZA-1", "12345678", "", "Имя сети должно быть не более 32 символов"},
             {"Home", "1234567", "", "Пароль WiFi сети должен быyть не менее 8 символов"},
