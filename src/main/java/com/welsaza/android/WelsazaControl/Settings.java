@@ -117,7 +117,7 @@ public class Settings
         if (function >= 128)
         {
             // Refused while the device waits for its password
-            if (ipAddress != null && ipAddress.length() > 0) return text("PW," + ipAddress);
+            if (!ipAddress.isEmpty()) return text("PW," + ipAddress);
             post(17, null);
             return null;
         }
