@@ -4,8 +4,9 @@
 #                                     EKRAN 1 for the tablet layout; prints the status text, writes target/app.png
 set -euo pipefail
 cd "$(dirname "$0")"
-if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || ! command -v socat >/dev/null; then
-  apt-get update && apt-get install -y aapt android-framework-res socat
+if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/framework-res.apk ] || ! command -v socat >/dev/null \
+   || ! command -v ip >/dev/null; then
+  apt-get update && apt-get install -y aapt android-framework-res socat iproute2
 fi
 bash stubs/wifi-host.sh up
 trap 'bash stubs/wifi-host.sh down' EXIT
