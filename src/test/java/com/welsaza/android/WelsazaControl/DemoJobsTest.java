@@ -15,7 +15,6 @@ import android.view.View;
 
 import java.time.LocalDate;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,31 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1 to 5 of issue 2: start, the demo, power, setpoints, alarm. */
 @RunWith(RobolectricTestRunner.class)
-public class DemoJobsTest
+public class DemoJobsTest extends AppJobs
 {
-    private WelsazaControl app;
-
-    @After
-    public void tearDown()
-    {
-        Harness.stop(app);
-    }
-
-    private View view(int id)
-    {
-        return app.findViewById(id);
-    }
-
-    private String says(int id)
-    {
-        return Harness.text(app, id);
-    }
-
-    private boolean shown(int id)
-    {
-        return view(id).getVisibility() == View.VISIBLE;
-    }
-
     private boolean ledBlinks()
     {
         Drawable led = view(R.id.svd).getBackground();

@@ -20,7 +20,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,31 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 7 to 10 of issue 2: set time, settings, phone, menu and back. */
 @RunWith(RobolectricTestRunner.class)
-public class ScreensJobsTest
+public class ScreensJobsTest extends AppJobs
 {
-    private WelsazaControl app;
-
-    @After
-    public void tearDown()
-    {
-        Harness.stop(app);
-    }
-
-    private View view(int id)
-    {
-        return app.findViewById(id);
-    }
-
-    private String says(int id)
-    {
-        return Harness.text(app, id);
-    }
-
-    private boolean shown(int id)
-    {
-        return view(id).getVisibility() == View.VISIBLE;
-    }
-
     private static String date(Dialog d)
     {
         return (text(d, R.id.TextView04) + " " + text(d, R.id.TextView01) + " " + text(d, R.id.TextView07) + " " + text(d, R.id.TextView06)).toLowerCase();

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,16 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 6 of issue 2, the weekly timer, and the checks SaveTaskClickListener makes before it saves a task. */
 @RunWith(RobolectricTestRunner.class)
-public class TimerJobsTest
+public class TimerJobsTest extends AppJobs
 {
-    private WelsazaControl app;
-
-    @After
-    public void tearDown()
-    {
-        Harness.stop(app);
-    }
-
     private void openTimer()
     {
         app = Jobs.demo();

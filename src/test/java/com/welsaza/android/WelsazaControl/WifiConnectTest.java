@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import controller.ControllerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Finding and connecting to the Wi-Fi module, through the app and the controller's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiConnectTest
+public class WifiConnectTest extends WifiJobs
 {
-    private ControllerStandIn standIn;
-    private WelsazaControl app;
-
-    @Before
-    public void setUp()
-    {
-        standIn = WifiHarness.up();
-    }
-
-    @After
-    public void tearDown()
-    {
-        Harness.stop(app);
-        WifiHarness.down(standIn);
-    }
-
     @Test
     public void networkStateGivesStatusAndOpensDevices()
     {

@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import java.net.Socket;
 
-import controller.ControllerStandIn;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,24 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Running the controller over Wi-Fi, through the app and the controller's stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiControlTest
+public class WifiControlTest extends WifiJobs
 {
-    private ControllerStandIn standIn;
-    private WelsazaControl app;
-
-    @Before
-    public void setUp()
-    {
-        standIn = WifiHarness.up();
-    }
-
-    @After
-    public void tearDown()
-    {
-        Harness.stop(app);
-        WifiHarness.down(standIn);
-    }
-
     private String text(int id)
     {
         return Harness.text(app, id);
