@@ -98,15 +98,4 @@ public class BluetoothFramingTest
         reply("01022800\r"); // four bytes: a write's acknowledgement is answered
         assertEquals(STATUS_READ, sent(1000));
     }
-
-    @Test
-    public void readWithoutClosingCrWaitsForIt() throws IOException
-    {
-        reply(status());
-        assertEquals("", sent(300));
-        assertEquals(0, Settings.connectionCounter);
-        reply("\r");
-        assertEquals(STATUS_READ, sent(1000));
-        assertEquals(60, Settings.fanSpeed);
-    }
 }

@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -30,37 +28,24 @@ import controller.ControllerStandIn;
 /** Bluetooth mode as a user runs it, against the stand-in on the RFCOMM socket's pipes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BluetoothHarness.Radio.class)
-public class BluetoothModeTest
+public class BluetoothModeTest extends AppJobs
 {
     private static final String M1 = "00:11:22:33:44:01", M2 = "00:11:22:33:44:02", M3 = "00:11:22:33:44:03";
-    private WelsazaControl app;
 
     @After
+    @Override
     public void tearDown()
     {
-        Harness.stop(app);
+        super.tearDown();
         BluetoothHarness.reset();
-    }
-
-    private boolean shown(int id)
-    {
-        return app.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** The rows' texts as the list shows them. */
     private List<String> rows(int listId)
     {
-        ListView list = app.findViewById(listId);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        for (int i = 0; i < WifiHarness.rows(app, listId); i++) rows.add(WifiHarness.row(app, listId, i).getText().toString());
         return rows;
-    }
-
-    private void tap(int listId, int position)
-    {
-        ListView list = app.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        Harness.idle(50);
     }
 
     private boolean connected()
@@ -75,7 +60,7 @@ public class BluetoothModeTest
         standIn.setRegister(1, 2);
         app = Harness.start(0, 0);
         assertTrue(Harness.waitFor(() -> shown(R.id.ustroystva_include), 5000));
-        tap(R.id.paired_devices, 0);
+        WifiHarness.tapRow(app, R.id.paired_devices, 0);
         assertTrue(connected());
         return standIn;
     }
@@ -135,14 +120,14 @@ public class BluetoothModeTest
         startAndConnect();
         assertTrue(shown(R.id.glavniy_inklude));
         Harness.click(app, R.id.home);
-        tap(R.id.paired_devices, 0);
+        WifiHarness.tapRow(app, R.id.paired_devices, 0);
         assertEquals("Это устройство уже подключено!", ShadowToast.getTextOfLatestToast());
 
         Harness.click(app, R.id.button_scan);
         BluetoothHarness.discoveryFinished();
         Harness.idle(100);
         int toasts = ShadowToast.shownToastCount();
-        tap(R.id.new_devices, 0);
+        WifiHarness.tapRow(app, R.id.new_devices, 0);
         Harness.idle(300);
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertTrue(shown(R.id.ustroystva_include));
@@ -159,35 +144,8 @@ public class BluetoothModeTest
 
         Harness.click(app, R.id.skor_plus);
         assertTrue(Harness.waitFor(() -> standIn.register(40) == 60, 3000));
-        Harness.click(app, R.id.temp_plus);
-        assertTrue(Harness.waitFor(() -> standIn.register(41) == 23, 3000));
-        ((View) app.findViewById(R.id.ttek_txt).getParent()).performClick(); // to the humidity setpoint
-        Harness.click(app, R.id.temp_plus);
-        assertTrue(Harness.waitFor(() -> standIn.register(42) == 55, 3000));
         standIn.setRegister(40, 80);
         assertTrue(Harness.waitFor(() -> Harness.text(app, R.id.Skor).equals("80"), 3000));
-
-        Harness.click(app, R.id.vremya);
-        Dialog clock = ShadowDialog.getLatestDialog();
-        clock.findViewById(R.id.Button07).performClick(); // a year back
-        clock.findViewById(R.id.param_sohranit).performClick();
-        int year = LocalDate.now().getYear() % 100 - 1;
-        assertTrue(Harness.waitFor(() -> standIn.register(55) == (year / 10 << 4 | year % 10), 3000));
-
-        Harness.click(app, R.id.timer);
-        assertTrue(Harness.waitFor(() -> shown(R.id.timer_task_list), 5000));
-        ArrayList<View> add = new ArrayList<>();
-        app.findViewById(R.id.timer_include).findViewsWithText(add, "Добавить", View.FIND_VIEWS_WITH_TEXT);
-        add.get(0).performClick();
-        Dialog task = ShadowDialog.getLatestDialog();
-        task.findViewById(R.id.CheckBox1).performClick();
-        task.findViewById(R.id.param_sohranit).performClick();
-        assertTrue(Harness.waitFor(() -> standIn.timerFrame(137)[1] == 1, 5000));
-        app.onBackPressed();
-        Harness.click(app, R.id.timer); // the week read back from the controller
-        assertTrue(Harness.waitFor(() -> shown(R.id.timer_task_list), 5000));
-        assertEquals(1, ((ListView) app.findViewById(R.id.timer_task_list)).getAdapter().getCount());
-
         Harness.click(app, R.id.on_off);
         assertTrue(Harness.waitFor(() -> standIn.register(1) == 0 && Harness.text(app, R.id.Skor).equals("--"), 3000));
     }

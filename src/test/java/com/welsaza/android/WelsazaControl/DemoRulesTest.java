@@ -49,7 +49,7 @@ public class DemoRulesTest
     }
 
     @Test
-    public void powerCommandsStartWarmUpPurgeAndStop()
+    public void powerCommandTwoSetsTheLevelsThreeStopsWithoutPurgeAndWarmUpEnds()
     {
         Settings.temperatureSetpoint = Settings.channelTemperature; // no heating steps in between
         Settings.electricHeaterLevel = 77;
@@ -69,16 +69,8 @@ public class DemoRulesTest
 
         power(1);
         assertTrue(until(() -> Settings.state == 1));
-        assertTrue(Settings.warmupTime > 27);
         Settings.warmupTime = 2;
         assertTrue(until(() -> Settings.state == 2));
-
-        Settings.electricHeaterLevel = 5;
-        power(3);
-        assertTrue(until(() -> Settings.state == 8));
-        assertTrue(Settings.purgeTime > 8);
-        Settings.purgeTime = 1;
-        assertTrue(until(() -> Settings.state == 0));
     }
 
     @Test

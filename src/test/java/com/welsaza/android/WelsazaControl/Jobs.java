@@ -64,7 +64,6 @@ final class Jobs
         return ShadowToast.getTextOfLatestToast();
     }
 
-
     /** Holds a stepper whose repeats are posted every 180 ms: the long press, then repeats more steps, then release. */
     static void hold(View view, int repeats)
     {

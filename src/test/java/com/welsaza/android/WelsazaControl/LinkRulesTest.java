@@ -212,7 +212,7 @@ public class LinkRulesTest
         assertEquals("[0, 1, 48, 7]", Arrays.toString(Arrays.copyOfRange(sent.get(7 + 4), 4, 8)));
         assertEquals(0, Settings.powerCommandFlag);
         assertEquals(0, Settings.timerRequest);
-        assertTrue(posts().contains("7"));
+        assertTrue((" " + posts()).contains(" 7 "));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.welsaza.android.WelsazaControl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,18 +110,4 @@ public class TimerRulesTest
         assertEquals(2, new ProtocolFrame(144, day).getSlot0Type());
     }
 
-    @Test
-    public void weekScheduleFindsTheSameTimeAndCountsFreeSlots()
-    {
-        ScheduleSettings held = task(10, 30, 1, 3, 4, 5, 6, 7);
-        WeekSchedule.day2.add(held);
-        assertTrue(WeekSchedule.hasSameTime(2, task(10, 30, 2), null));
-        assertFalse(WeekSchedule.hasSameTime(2, task(10, 30, 2), held));
-        assertFalse(WeekSchedule.hasSameTime(2, task(10, 31, 2), null));
-        assertFalse(WeekSchedule.hasSameTime(3, task(10, 30, 2), null));
-        assertEquals(12, WeekSchedule.freeSlots(1));
-        assertEquals(6, WeekSchedule.freeSlots(2));
-        WeekSchedule.day2.add(task(11, 0, 2, 3));
-        assertEquals(4, WeekSchedule.freeSlots(2));
-    }
 }

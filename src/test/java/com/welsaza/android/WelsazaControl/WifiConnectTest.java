@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import java.net.Socket;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,37 +23,27 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WifiControlTest extends WifiJobs
 {
-    private String text(int id)
-    {
-        return Harness.text(app, id);
-    }
-
-    private static String text(Dialog dialog, int id)
-    {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void liveValuesAndCommands()
     {
         standIn.setRegister(1, 2);
         app = WifiHarness.connected();
-        assertTrue(Harness.waitFor(() -> text(R.id.txt_var_status).startsWith("Нагрев водой: 0%\nТемпература воды: 30°C"), 3000));
-        assertEquals("22", text(R.id.Tzad));
-        assertEquals("50", text(R.id.Skor));
-        assertEquals("21", text(R.id.Tkan));
+        assertTrue(Harness.waitFor(() -> says(R.id.txt_var_status).startsWith("Нагрев водой: 0%\nТемпература воды: 30°C"), 3000));
+        assertEquals("22", says(R.id.Tzad));
+        assertEquals("50", says(R.id.Skor));
+        assertEquals("21", says(R.id.Tkan));
         standIn.setRegister(41, 25);
-        assertTrue(Harness.waitFor(() -> "25".equals(text(R.id.Tzad)), 3000));
+        assertTrue(Harness.waitFor(() -> "25".equals(says(R.id.Tzad)), 3000));
 
         Harness.click(app, R.id.skor_plus);
         Harness.click(app, R.id.temp_plus);
         assertTrue(Harness.waitFor(() -> standIn.register(40) == 60 && standIn.register(41) == 26, 3000));
         ((View) app.findViewById(R.id.ttek_txt).getParent()).performClick();
-        assertEquals("45", text(R.id.Tkan));
+        assertEquals("45", says(R.id.Tkan));
         Harness.click(app, R.id.temp_minus);
         assertTrue(Harness.waitFor(() -> standIn.register(42) == 45, 3000));
         Harness.click(app, R.id.on_off);
-        assertTrue(Harness.waitFor(() -> text(R.id.txt_var_status).startsWith("Дежурный режим"), 3000));
+        assertTrue(Harness.waitFor(() -> says(R.id.txt_var_status).startsWith("Дежурный режим"), 3000));
         assertEquals(0, standIn.register(1));
     }
 
@@ -72,7 +61,7 @@ public class WifiControlTest extends WifiJobs
         app = WifiHarness.start();
         EditText password = app.findViewById(R.id.et_password);
         assertTrue(Harness.waitFor(() -> password.getVisibility() == View.VISIBLE, 5000));
-        assertEquals("Для подключения к устройству необходимо ввести пароль:", text(R.id.txt_var_status));
+        assertEquals("Для подключения к устройству необходимо ввести пароль:", says(R.id.txt_var_status));
         enter(password, "9999");
         assertEquals(View.GONE, password.getVisibility());
         assertTrue(Harness.waitFor(() -> password.getVisibility() == View.VISIBLE, 8000));
@@ -92,12 +81,12 @@ public class WifiControlTest extends WifiJobs
         WifiHarness.saved();
         app = WifiHarness.start();
         String told = "Управление с другого устройства,подождите...";
-        assertTrue(Harness.waitFor(() -> told.equals(text(R.id.txt_var_status)), 3000));
+        assertTrue(Harness.waitFor(() -> told.equals(says(R.id.txt_var_status)), 3000));
         Harness.idle(1000);
-        assertEquals(told, text(R.id.txt_var_status));
+        assertEquals(told, says(R.id.txt_var_status));
         assertFalse(app.findViewById(R.id.on_off).isEnabled());
         other.close();
-        assertTrue(Harness.waitFor(() -> text(R.id.txt_var_status).startsWith("Дежурный режим"), 3000));
+        assertTrue(Harness.waitFor(() -> says(R.id.txt_var_status).startsWith("Дежурный режим"), 3000));
         assertTrue(app.findViewById(R.id.on_off).isEnabled());
     }
 
@@ -111,7 +100,7 @@ public class WifiControlTest extends WifiJobs
         assertEquals(0, WifiHarness.rows(app, R.id.timer_task_list));
         Harness.byText(list.getRootView(), "Добавить").performClick();
         Dialog dialog = WifiHarness.dialog();
-        String time = text(dialog, R.id.castd) + ":" + text(dialog, R.id.mintd);
+        String time = Jobs.text(dialog, R.id.castd) + ":" + Jobs.text(dialog, R.id.mintd);
         dialog.findViewById(R.id.CheckBox1).performClick();
         dialog.findViewById(R.id.param_sohranit).performClick();
         assertTrue(Harness.waitFor(() -> standIn.timerFrame(137)[1] == 1, 5000));
@@ -142,10 +131,10 @@ public class WifiControlTest extends WifiJobs
         Harness.click(app, R.id.vremya);
         Dialog dialog = WifiHarness.dialog();
         dialog.findViewById(R.id.Button04).performClick();
-        String day = text(dialog, R.id.TextView04);
+        String day = Jobs.text(dialog, R.id.TextView04);
         dialog.findViewById(R.id.param_sohranit).performClick();
         assertTrue(Harness.waitFor(() -> standIn.register(53) == Integer.parseInt(day, 16)
-                && text(R.id.data).endsWith(" " + day), 3000));
+                && says(R.id.data).endsWith(" " + day), 3000));
     }
 
     @Test
@@ -153,11 +142,11 @@ public class WifiControlTest extends WifiJobs
     {
         app = WifiHarness.connected();
         Harness.click(app, R.id.dok);
-        assertTrue(Harness.waitFor(() -> "WELSAZA".equals(text(R.id.et_ssid)), 3000));
+        assertTrue(Harness.waitFor(() -> "WELSAZA".equals(says(R.id.et_ssid)), 3000));
         assertEquals(View.VISIBLE, app.findViewById(R.id.rl_set_wifi).getVisibility());
-        assertEquals("Точка доступа", text(R.id.TextView03));
-        assertEquals("12345678", text(R.id.et_pwd));
-        assertEquals("admin", text(R.id.EditText01));
+        assertEquals("Точка доступа", says(R.id.TextView03));
+        assertEquals("12345678", says(R.id.et_pwd));
+        assertEquals("admin", says(R.id.EditText01));
         assertEquals(5, ((Spinner) app.findViewById(R.id.spinner_chanel)).getSelectedItemPosition());
         assertEquals(2, ((Spinner) app.findViewById(R.id.Spinner01)).getSelectedItemPosition());
 
@@ -192,11 +181,11 @@ public class WifiControlTest extends WifiJobs
         standIn.addAlarm(13, 14, 30, 15, 11, 2024);
         standIn.setRegister(1, 25);
         app = WifiHarness.connected();
-        assertTrue(Harness.waitFor(() -> "Авария!\nПожар!".equals(text(R.id.txt_var_status)), 3000));
+        assertTrue(Harness.waitFor(() -> "Авария!\nПожар!".equals(says(R.id.txt_var_status)), 3000));
         assertEquals(View.VISIBLE, app.findViewById(R.id.avariya).getVisibility());
         Harness.click(app, R.id.arhivavar);
         assertEquals(View.VISIBLE, app.findViewById(R.id.arhivavariy_include).getVisibility());
         assertEquals("1) Пожарная сигнализация\n     (14:30 15/11/24)\n\n2) Авария фильтра\n     (08:05 3/02/24)",
-                text(R.id.listarhivavar_txt));
+                says(R.id.listarhivavar_txt));
     }
 }
