@@ -3,6 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 /**
@@ -10,23 +11,24 @@ import android.widget.TextView;
  */
 public class DialogLayout
 {
-    /** The screen width, in dp, that the layouts' text sizes were made for. */
-    private static final float BASE_WIDTH_DP = 320f;
-    static int screenWidth = 0, screenHeight = 0, landscape = 0;
+    /** The screen, in dp, that the layouts' text sizes were made for: the default phone in portrait. */
+    private static final float BASE_WIDTH_DP = 320f, BASE_HEIGHT_DP = 470f;
+    static int screenWidth = 0, screenHeight = 0;
 
     public static void setScreenSize(int width, int height, int landscapeMode)
     {
         screenWidth = width;
         screenHeight = height;
-        landscape = landscapeMode;
     }
 
-    /** Sizes the root to the screen's width; inside keeps its height within the screen too. */
+    /** Sizes the root to the screen's width, less its window's frame; inside keeps its height within the screen too. */
     public static void applyLayout(ViewGroup root, boolean inside)
     {
         ViewGroup.LayoutParams params = root.getLayoutParams();
         if (screenWidth <= 0 || params == null) return;
         params.width = screenWidth;
+        for (ViewParent parent = root.getParent(); parent instanceof View; parent = parent.getParent())
+            params.width -= ((View) parent).getPaddingLeft() + ((View) parent).getPaddingRight();
         if (inside && params.height > screenHeight) params.height = screenHeight;
         root.setLayoutParams(params);
     }
@@ -36,7 +38,7 @@ public class DialogLayout
     {
         if (screenWidth <= 0) return;
         float density = root.getResources().getDisplayMetrics().density;
-        scaleText(root, Math.min(screenWidth, screenHeight) / (BASE_WIDTH_DP * density));
+        scaleText(root, Math.min(screenWidth / BASE_WIDTH_DP, screenHeight / BASE_HEIGHT_DP) / density);
     }
 
     private static void scaleText(View view, float scale)

@@ -29,7 +29,7 @@ public class AppRunner
     public void run() throws Exception
     {
         int mode = Integer.getInteger("app.mode", 2), ekran = Integer.getInteger("app.ekran", 0);
-        if (ekran == 1) RuntimeEnvironment.setQualifiers("+land");
+        if (ekran == 1) RuntimeEnvironment.setQualifiers("w1024dp-h600dp-land"); // a 7-inch tablet
         if (mode == 0)
         {
             // A paired controller, used last time: the app connects to it by itself
