@@ -8,8 +8,10 @@ if ! command -v aapt >/dev/null || [ ! -f /usr/share/android-framework-res/frame
    || ! command -v ip >/dev/null; then
   apt-get update && apt-get install -y aapt android-framework-res socat iproute2
 fi
-bash stubs/wifi-host.sh up
-trap 'bash stubs/wifi-host.sh down' EXIT
+if [ "${1:-test}" = test ] || [ "${1:-test} ${2:-2}" = "app 1" ]; then # the Wi-Fi test host: tests and Wi-Fi mode only
+  bash stubs/wifi-host.sh up
+  trap 'bash stubs/wifi-host.sh down' EXIT
+fi
 case "${1:-test}" in
   test) mvn -B test ;;
   app) mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false \

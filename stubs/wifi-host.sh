@@ -22,7 +22,6 @@ down() {
 
 up() {
     down
-    command -v socat >/dev/null || (apt-get update && apt-get install -y socat)
     ip netns add "$NS"
     ip link add wcveth0 type veth peer name wcveth1
     ip link set wcveth1 netns "$NS"
