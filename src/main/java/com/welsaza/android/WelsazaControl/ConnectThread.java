@@ -33,8 +33,8 @@ class ConnectThread extends Thread {
         //Получаем  BluetoothSocket для соединения с BluetoothDevice
         if (service.connectionType == 0) {
         	try {
-                // If socket creation throws, bluetoothSocket stays null and run() will then fail
-                // inside its connect step.
+                // If socket creation throws, bluetoothSocket stays null and run() reports the
+                // failure in its connect step.
                 bls = device.createRfcommSocketToServiceRecord(BluetoothService.serviceUuid);
 			} catch (IOException e) {
 				
@@ -74,6 +74,7 @@ class ConnectThread extends Thread {
 	            //Соединяемся с устройством через сокет
 	            //Функция connect будет ждать, пока не произойдет 
 	            //успешное соединение или в случае исключения
+	            if (bluetoothSocket == null) throw new IOException("no RFCOMM socket");
 	            bluetoothSocket.connect();
 	        } catch (IOException e) {
 	        	

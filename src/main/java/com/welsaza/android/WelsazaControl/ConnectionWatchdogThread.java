@@ -7,7 +7,7 @@ package com.welsaza.android.WelsazaControl;
 class ConnectionWatchdogThread extends Thread {
   
 	final BluetoothService owner;
-	int stopped = 0;
+	volatile int stopped = 0;
 	int failCount = 0;
 
 	public ConnectionWatchdogThread(BluetoothService btService) {

@@ -14,7 +14,7 @@ class ControlLoopThread extends Thread {
 	/**
 	 * Polled by run on every 100 ms pass; any non-zero value ends the loop after the current pass.
 	 */
-	int stopped = 0;
+	volatile int stopped = 0;
 
 	public ControlLoopThread(BluetoothService btService) {
 		owner = btService;

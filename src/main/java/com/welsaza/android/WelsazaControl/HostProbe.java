@@ -19,10 +19,10 @@ class HostProbe implements Runnable {
 	}
 	
 	public void run() {
-		// A cancelled probe still publishes null to count progress, then carries on with the
-		// probe.
+		// A cancelled probe only publishes null to count progress.
 		if(owner.isCancelled()){
 			owner.publishResult(null);
+			return;
 		}
 		DeviceState deviceInfo = new DeviceState();
 		deviceInfo.devicePower = owner.getTimeout();
@@ -53,11 +53,10 @@ class HostProbe implements Runnable {
 					// the host shows up in the ARP cache
 					deviceInfo.remoteMac = ArpLookup.lookupMac(deviceInfo.remoteHost);
 					if ("00:00:00:00:00:00".equals(deviceInfo.remoteMac)) {
-						// The same socket object is reused for every port, so after the first
-						// close later binds and connects fail and are ignored.
-						Socket socket = new Socket();
+						// Each port gets a new socket, closed after its connect attempt.
 						int n = NetworkDiscoveryTask.probePorts.length;
 						for (int i = 0; i < n; i++) {
+							Socket socket = new Socket();
 							try {
 									socket.bind(null);
 									socket.connect(new InetSocketAddress(

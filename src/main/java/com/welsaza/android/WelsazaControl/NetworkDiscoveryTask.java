@@ -44,7 +44,7 @@ public class NetworkDiscoveryTask extends ControlTask {
 	 * no result.
 	 */
 	void publishResult(DeviceState state) {
-		progress++;
+		synchronized (this) { progress++; }
 		if (state == null)
 			publishProgress(new DeviceState[]{null});
 		else {

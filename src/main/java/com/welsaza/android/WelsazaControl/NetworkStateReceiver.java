@@ -25,12 +25,13 @@ class NetworkStateReceiver extends BroadcastReceiver {
         // Cleared first so a stale address or mode never survives a change to another network
         // type.
         this.activity.statusText = "";
+        this.activity.channelText = "";
         this.activity.securityText = "";
         NetworkInfo active = this.activity.connectivityManager.getActiveNetworkInfo();
         if (active != null) {
             if (active.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 int type = active.getType();
-                // Type 1 is Wi-Fi, 0 mobile, 3 Ethernet in ConnectivityManager's constants.
+                // Type 1 is Wi-Fi, 0 mobile, 9 Ethernet in ConnectivityManager's constants.
                 if (type == 1) {
                     this.activity.networkInfo.refreshWifi();
                     // A null SSID leaves Wi-Fi counted as not connected, so wifiEnabledState ends
@@ -51,15 +52,14 @@ class NetworkStateReceiver extends BroadcastReceiver {
                         this.activity.channelText = this.activity.getString(R.string.net_carrier, this.activity.networkInfo.carrier);
                         this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_mobile));
                     }
-                } else if (type == 3) {
+                } else if (type == 9) {
                     isEth = 1;
                     Log.i("ETBT", "Ethernet connectivity detected!");
-                    // Ethernet and unknown types leave statusText and channelText as they were;
-                    // channelText is never cleared here.
-                    this.activity.securityText = this.activity.getString(R.string.net_mode) + this.activity.getString(R.string.net_mode_eth);
+                    // Ethernet and unknown types leave statusText and channelText empty.
+                    this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_eth));
                 } else {
                     Log.i("ETBT", "Connectivity unknown!");
-                    this.activity.securityText = this.activity.getString(R.string.net_mode) + this.activity.getString(R.string.net_mode_unknown);
+                    this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_unknown));
                 }
                 // Only Wi-Fi with an SSID, mobile with a carrier, or Ethernet count as connected;
                 // unknown types give 0.

@@ -22,7 +22,7 @@ class SocketReaderThread extends Thread
     /**
      * Set to 1 by cancel; the loop in run checks it to stop.
      */
-    int stopped = 0;
+    volatile int stopped = 0;
 
     public SocketReaderThread(BluetoothService this0, Socket wifiSocket, BluetoothSocket btSocket)
     {
@@ -110,11 +110,15 @@ class SocketReaderThread extends Thread
                     {
                         // One byte is held back from the buffer. Wi-Fi data is decoded as raw
                         // binary from a single read, so a packet split across reads is not
-                        // reassembled.
+                        // reassembled. The end of the stream or a read error, unless cancelled,
+                        // ends the thread after reporting the lost connection.
                         int readCnt = input.read(buffer, 0, buffer.length - 1);
+                        if (readCnt < 0) throw new IOException("end of stream");
                         write(owner.messageHandler.decode(buffer, readCnt));
                     } catch (IOException e)
                     {
+                        if (stopped == 0) owner.onConnectionLost();
+                        return;
                     }
                 }
 

@@ -24,8 +24,8 @@ public void run()
 		// 9: refresh the temperature/humidity display
 		if (listener.control.humidityMode)
 		{
-			// From 3 one step gives -2, because the check is only > 0.
-			if (Settings.humiditySetpoint > 0) Settings.humiditySetpoint -= 5;
+			// Humidity never goes below 0: from 3 it stays 3.
+			if (Settings.humiditySetpoint >= 5) Settings.humiditySetpoint -= 5;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
 			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);

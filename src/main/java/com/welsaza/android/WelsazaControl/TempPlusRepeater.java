@@ -23,8 +23,8 @@ public void run()
 		// 9: refresh the temperature/humidity display
 		if (listener.control.humidityMode)
 		{
-			// The cap is checked before the add, so 95 becomes 100.
-			if (Settings.humiditySetpoint < 99) Settings.humiditySetpoint += 5;
+			// Humidity never goes above 100: 95 becomes 100, 98 stays 98.
+			if (Settings.humiditySetpoint <= 95) Settings.humiditySetpoint += 5;
 			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
 			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);

@@ -315,7 +315,7 @@ import java.util.regex.Pattern;
 		newDevicesListView.setAdapter(newDevicesAdapter);
 		newDevicesListView.setOnItemClickListener(deviceItemClick);
 		newDevicesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		if(connectionMode == 0) {
+		if(connectionMode == 0 && !receiverRegistered) {
 			IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 			registerReceiver(btReceiver, filter);
 			if(!receiverRegistered) {
@@ -726,7 +726,7 @@ import java.util.regex.Pattern;
 	    {
 	  		 if (tempMinusLock == 0) {
 	  			if(humidityMode) {
-	  				if (Settings.humiditySetpoint > 0) Settings.humiditySetpoint -= 5;
+	  				if (Settings.humiditySetpoint >= 5) Settings.humiditySetpoint -= 5;
 	  				TextView text_view_Tzad = (TextView) findViewById(R.id.Tzad);
 	  				text_view_Tzad.setText(String.valueOf(Settings.humiditySetpoint));
 	  				Settings.humiditySetpointChanged = 1;
@@ -744,7 +744,7 @@ import java.util.regex.Pattern;
 	    {
 	         if (tempPlusLock == 0) {
 	        	 if(humidityMode) {
-	        		 if(Settings.humiditySetpoint < 99) Settings.humiditySetpoint += 5;
+	        		 if(Settings.humiditySetpoint <= 95) Settings.humiditySetpoint += 5;
 	        		 TextView text_view_Tzad = (TextView) findViewById(R.id.Tzad);
 	        		 text_view_Tzad.setText(String.valueOf(Settings.humiditySetpoint));
 	        		 Settings.humiditySetpointChanged = 1;
@@ -1077,6 +1077,10 @@ public void setupServiceLongClick() {
 			  }
 		  }
 		  if(connectionMode == 0) {
+			  if(receiverRegistered) {
+				  unregisterReceiver(btReceiver);
+				  receiverRegistered = false;
+			  }
 			  if(bluetoothAdapter != null) {
 				bluetoothAdapter.cancelDiscovery();
 			    if(disableBluetoothOnExit == 0)

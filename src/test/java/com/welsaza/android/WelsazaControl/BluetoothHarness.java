@@ -114,6 +114,7 @@ final class BluetoothHarness
         @Implementation
         protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException
         {
+            if (!adapter().isEnabled()) throw new IOException("Bluetooth is off"); // as a phone does
             BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
             ShadowBluetoothSocket pipes = Shadow.extract(socket);
             ControllerStandIn standIn = inRange.get(real.getAddress());

@@ -135,6 +135,17 @@ public class BluetoothModeTest extends AppJobs
     }
 
     @Test
+    public void tapWithTheRadioOffShowsTheFailure()
+    {
+        BluetoothHarness.pairController("MERR-1", M1);
+        app = Harness.start(0, 0);
+        assertTrue(Harness.waitFor(() -> shown(R.id.ustroystva_include), 5000));
+        BluetoothHarness.adapter().disable();
+        WifiHarness.tapRow(app, R.id.paired_devices, 0);
+        assertTrue(Harness.waitFor(() -> says(R.id.txt_var_status).equals("Не удалось соединиться с \"MERR-1\""), 5000));
+    }
+
+    @Test
     public void linkCarriesValuesAndCommandsAsText()
     {
         ControllerStandIn standIn = startAndConnect();

@@ -132,6 +132,12 @@ public class DemoJobsTest extends AppJobs
         assertEquals("55", says(R.id.Tzad));
         Jobs.holdThread(view(R.id.temp_minus), 700);
         assertTrue(Integer.parseInt(says(R.id.Tzad)) <= 45);
+        Settings.humiditySetpoint = 98; // a controller's setpoint off the 5s: 0..100 still holds
+        tap(view(R.id.temp_plus));
+        assertEquals("98", says(R.id.Tzad));
+        Settings.humiditySetpoint = 3;
+        Jobs.holdThread(view(R.id.temp_minus), 500);
+        assertEquals("3", says(R.id.Tzad));
         tap(temperatureBlock);
         assertEquals("t канала", says(R.id.ttek_txt));
         assertEquals("" + setpoint, says(R.id.Tzad));

@@ -6,8 +6,11 @@ import static com.welsaza.android.WelsazaControl.WifiHarness.ROW;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Finding and connecting to the Wi-Fi module, through the app and the controller's stand-in. */
@@ -33,6 +37,13 @@ public class WifiConnectTest extends WifiJobs
         assertEquals("Выберите устройство", Harness.text(app, R.id.txt_var_status));
         assertEquals(View.VISIBLE, app.findViewById(R.id.ustroystva_include).getVisibility());
         assertEquals("Нет сохранённых устройств", WifiHarness.row(app, R.id.paired_devices, 0).getText().toString());
+
+        shadowOf(app.connectivityManager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED));
+        WifiHarness.broadcast(app);
+        assertEquals("Выберите устройство", Harness.text(app, R.id.txt_var_status));
+        assertEquals("Режим: Ethernet", app.securityText);
+        assertEquals("", app.channelText);
     }
 
     @Test
@@ -174,7 +185,7 @@ public class WifiConnectTest extends WifiJobs
         List<String> status = WifiHarness.seen(app.findViewById(R.id.txt_var_status));
         List<String> label = WifiHarness.seen(app.findViewById(R.id.ustroystva));
         standIn.stop();
-        assertTrue(Harness.waitFor(() -> status.contains("Нет соединения"), 15000));
+        assertTrue(Harness.waitFor(() -> status.contains("Нет соединения"), 3000)); // at the end of the stream, not the watchdog's 8 s
         assertTrue(label.contains("Нет соединения"));
         assertTrue(Harness.waitFor(() -> status.contains("Соединение c 10.77.0.2 подождите..."), 3000));
         standIn.listen("10.77.0.1", 1502);
