@@ -315,10 +315,10 @@ import java.util.regex.Pattern;
 		newDevicesListView.setAdapter(newDevicesAdapter);
 		newDevicesListView.setOnItemClickListener(deviceItemClick);
 		newDevicesListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-		if(connectionMode == 0 && !receiverRegistered) {
+		if(connectionMode == 0) {
 			IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-			registerReceiver(btReceiver, filter);
 			if(!receiverRegistered) {
+				registerReceiver(btReceiver, filter);
 				filter = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 				registerReceiver(btReceiver, filter);
 				receiverRegistered = true;
