@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Despite the name, this adds one to the year, shown with a "20" prefix.
+ * Single tap subtracts one from the hour, shown as two digits.
  */
 class HourDownClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
@@ -13,7 +13,7 @@ class HourDownClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.panel.incrementYear();
-        this.panel.yearView.setText("20" + this.panel.twoDigits(Settings.year));
+        this.panel.decrementHour();
+        this.panel.hourView.setText(this.panel.twoDigits(Settings.hour));
     }
 }

@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Long press adds one to the year and repeats every 180 ms while held.
+ * Long press subtracts one from the hour and repeats every 180 ms while held.
  */
 class HourDownHoldListener implements View.OnLongClickListener {
     final SetTimeDialog panel;
@@ -13,9 +13,9 @@ class HourDownHoldListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        this.panel.incrementYear();
-        this.panel.yearView.setText("20" + this.panel.twoDigits(Settings.year));
-        this.panel.yearView.postDelayed(new HourDownHoldRepeat(this, v), 180);
+        this.panel.decrementHour();
+        this.panel.hourView.setText(this.panel.twoDigits(Settings.hour));
+        this.panel.hourView.postDelayed(new HourDownHoldRepeat(this, v), 180);
         return true;
     }
 }

@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the year-up step only while the button stays pressed; releasing it stops the chain.
+ * Repeats the hour-down step only while the view is pressed.
  */
 class HourDownHoldRepeat implements Runnable {
     final HourDownHoldListener listener;

@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Despite the name, this subtracts one from the year. The value is shown as "20" plus two digits.
+ * Single tap adds one to the hour, shown as two digits.
  */
 class HourUpClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
@@ -13,7 +13,7 @@ class HourUpClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.panel.decrementYear();
-        this.panel.yearView.setText("20" + this.panel.twoDigits(Settings.year));
+        this.panel.incrementHour();
+        this.panel.hourView.setText(this.panel.twoDigits(Settings.hour));
     }
 }

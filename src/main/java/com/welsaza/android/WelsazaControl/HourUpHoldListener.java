@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Long press subtracts one from the year and repeats every 180 ms while held.
+ * Long press adds one to the hour and repeats every 180 ms while held.
  */
 class HourUpHoldListener implements View.OnLongClickListener {
     final SetTimeDialog panel;
@@ -13,9 +13,9 @@ class HourUpHoldListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        this.panel.decrementYear();
-        this.panel.yearView.setText("20" + this.panel.twoDigits(Settings.year));
-        this.panel.yearView.postDelayed(new HourUpHoldRepeat(this, v), 180);
+        this.panel.incrementHour();
+        this.panel.hourView.setText(this.panel.twoDigits(Settings.hour));
+        this.panel.hourView.postDelayed(new HourUpHoldRepeat(this, v), 180);
         return true;
     }
 }

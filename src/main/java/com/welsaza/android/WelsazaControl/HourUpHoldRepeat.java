@@ -3,7 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the year-down step only while the button is still pressed.
+ * Repeats the hour-up step only while the button is still pressed.
  */
 class HourUpHoldRepeat implements Runnable {
     final HourUpHoldListener listener;

@@ -274,41 +274,41 @@ public class SetTimeDialog {
 			
 			// continuing setup of buttons
 			View controlField = dialog.findViewById(R.id.bt_minus_cas_td);
-			controlField.setOnClickListener(new FieldAClickListener(this));
-			controlField.setOnLongClickListener(new FieldAHoldListener(this));
+			controlField.setOnClickListener(new HourDownClickListener(this));
+			controlField.setOnLongClickListener(new HourDownHoldListener(this));
 			controlField = dialog.findViewById(R.id.bt_plus_cas_td);
-			controlField.setOnClickListener(new FieldBClickListener(this));
-			controlField.setOnLongClickListener(new FieldBHoldListener(this));
+			controlField.setOnClickListener(new HourUpClickListener(this));
+			controlField.setOnLongClickListener(new HourUpHoldListener(this));
 			controlField = dialog.findViewById(R.id.bt_minus_min_td);
-			controlField.setOnClickListener(new FieldCClickListener(this));
-			controlField.setOnLongClickListener(new FieldCHoldListener(this));
+			controlField.setOnClickListener(new MinuteDownClickListener(this));
+			controlField.setOnLongClickListener(new MinuteDownHoldListener(this));
 			controlField = dialog.findViewById(R.id.bt_plus_min_td);
-			controlField.setOnClickListener(new FieldDClickListener(this));
-			controlField.setOnLongClickListener(new FieldDHoldListener(this));
+			controlField.setOnClickListener(new MinuteUpClickListener(this));
+			controlField.setOnLongClickListener(new MinuteUpHoldListener(this));
 
 			controlField = dialog.findViewById(R.id.Button01);
 			controlField.setOnClickListener(new DayDownClickListener(this));
-			controlField.setOnLongClickListener(new DayDownLongClickListener(this));
+			controlField.setOnLongClickListener(new DayDownHoldListener(this));
 			controlField = dialog.findViewById(R.id.Button04);
 			controlField.setOnClickListener(new DayUpClickListener(this));
-			controlField.setOnLongClickListener(new ValueUpHoldListener(this));
+			controlField.setOnLongClickListener(new DayUpHoldListener(this));
 
 			controlField = dialog.findViewById(R.id.Button02);
-			controlField.setOnClickListener(new ValueDownClickListener(this));
-			controlField.setOnLongClickListener(new ValueDownHoldListener(this));
+			controlField.setOnClickListener(new MonthDownClickListener(this));
+			controlField.setOnLongClickListener(new MonthDownHoldListener(this));
 			controlField = dialog.findViewById(R.id.Button03);
-			controlField.setOnClickListener(new Value2ClickListener(this));
-			controlField.setOnLongClickListener(new Value2HoldListener(this));
+			controlField.setOnClickListener(new MonthUpClickListener(this));
+			controlField.setOnLongClickListener(new MonthUpHoldListener(this));
 
 			controlField = dialog.findViewById(R.id.Button07);
-			controlField.setOnClickListener(new HourUpClickListener(this));
-			controlField.setOnLongClickListener(new HourUpHoldListener(this));
+			controlField.setOnClickListener(new YearDownClickListener(this));
+			controlField.setOnLongClickListener(new YearDownHoldListener(this));
 			controlField = dialog.findViewById(R.id.Button06);
-			controlField.setOnClickListener(new HourDownClickListener(this));
-			controlField.setOnLongClickListener(new HourDownHoldListener(this));
+			controlField.setOnClickListener(new YearUpClickListener(this));
+			controlField.setOnLongClickListener(new YearUpHoldListener(this));
 
 			controlField = dialog.findViewById(R.id.param_sohranit);
-            controlField.setOnClickListener(new StartStopClickListener(this)); 
+            controlField.setOnClickListener(new SaveTimeClickListener(this)); 
             controlField = dialog.findViewById(R.id.param_otmena);
             controlField.setOnClickListener(new CancelClickListener(this)); 
 		}

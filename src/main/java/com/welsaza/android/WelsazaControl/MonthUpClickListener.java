@@ -3,17 +3,17 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Single tap subtracts one from the month and shows its name.
+ * Single tap adds one to the month and shows its name.
  */
-class ValueDownClickListener implements View.OnClickListener {
+class MonthUpClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
 
-    ValueDownClickListener(SetTimeDialog panel) {
+    MonthUpClickListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 
     public void onClick(View v) {
-        this.panel.decrementMonth();
+        this.panel.incrementMonth();
         this.panel.monthView.setText(SetTimeDialog.monthName(Settings.month));
     }
 }

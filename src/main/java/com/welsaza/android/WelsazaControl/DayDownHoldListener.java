@@ -2,10 +2,10 @@ package com.welsaza.android.WelsazaControl;
 
 import android.view.View;
 
-class DayDownLongClickListener implements View.OnLongClickListener {
+class DayDownHoldListener implements View.OnLongClickListener {
 	final SetTimeDialog owner;
 
-	DayDownLongClickListener(SetTimeDialog owner) {
+	DayDownHoldListener(SetTimeDialog owner) {
 		this.owner = owner;
 	}
 
@@ -13,7 +13,7 @@ class DayDownLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(final View v) {
 		owner.decrementDay();
 		owner.dayView.setText(String.valueOf(Settings.day));
-		owner.dayView.postDelayed(new RepeatPressRunnable(this, v), 180);
+		owner.dayView.postDelayed(new DayDownHoldRepeat(this, v), 180);
 		// Returning true consumes the long press, so no click follows on release.
 		return true;
 	}

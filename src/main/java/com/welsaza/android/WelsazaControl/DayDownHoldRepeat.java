@@ -6,11 +6,11 @@ import android.view.View;
  * Repeats the long-press step only while the view is still pressed; once it is released, the chain
  * ends.
  */
-class RepeatPressRunnable implements Runnable {
+class DayDownHoldRepeat implements Runnable {
 	private final View view;
-	final DayDownLongClickListener listener;
+	final DayDownHoldListener listener;
 
-	RepeatPressRunnable(DayDownLongClickListener listener, View view) {
+	DayDownHoldRepeat(DayDownHoldListener listener, View view) {
 		this.listener = listener;
 		this.view = view;
 	}

@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Long press adds one to the month and keeps repeating every 180 ms while held.
  */
-class Value2HoldListener implements View.OnLongClickListener {
+class MonthUpHoldListener implements View.OnLongClickListener {
     final SetTimeDialog panel;
 
-    Value2HoldListener(SetTimeDialog panel) {
+    MonthUpHoldListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 
     public boolean onLongClick(View v) {
         this.panel.incrementMonth();
         this.panel.monthView.setText(SetTimeDialog.monthName(Settings.month));
-        this.panel.monthView.postDelayed(new Value2HoldRepeat(this, v), 180);
+        this.panel.monthView.postDelayed(new MonthUpHoldRepeat(this, v), 180);
         return true;
     }
 }

@@ -3,13 +3,13 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the hour-down step only while the view is pressed.
+ * Repeats the minute-down step only while the view stays pressed.
  */
-class FieldAHoldRepeat implements Runnable {
-    final FieldAHoldListener listener;
+class MinuteDownHoldRepeat implements Runnable {
+    final MinuteDownHoldListener listener;
     private final View view;
 
-    FieldAHoldRepeat(FieldAHoldListener listener, View targetView) {
+    MinuteDownHoldRepeat(MinuteDownHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Single tap adds one to the minute, shown as two digits.
  */
-class FieldDClickListener implements View.OnClickListener {
+class MinuteUpClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
 
-    FieldDClickListener(SetTimeDialog panel) {
+    MinuteUpClickListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 

@@ -3,13 +3,13 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the minute-up step only while the button is still pressed.
+ * Repeats the year-down step only while the button is still pressed.
  */
-class FieldDHoldRepeat implements Runnable {
-    final FieldDHoldListener listener;
+class YearDownHoldRepeat implements Runnable {
+    final YearDownHoldListener listener;
     private final View view;
 
-    FieldDHoldRepeat(FieldDHoldListener listener, View targetView) {
+    YearDownHoldRepeat(YearDownHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

@@ -3,13 +3,13 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the minute-down step only while the view stays pressed.
+ * Repeats only while the button is held; once released, the chain of posted runnables ends.
  */
-class FieldCHoldRepeat implements Runnable {
-    final FieldCHoldListener listener;
+class DayUpHoldRepeat implements Runnable {
+    final DayUpHoldListener listener;
     private final View view;
 
-    FieldCHoldRepeat(FieldCHoldListener listener, View targetView) {
+    DayUpHoldRepeat(DayUpHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Long press adds one to the day, then repeats every 180 ms while the view stays pressed.
  */
-class ValueUpHoldListener implements View.OnLongClickListener {
+class DayUpHoldListener implements View.OnLongClickListener {
     final SetTimeDialog panel;
 
-    ValueUpHoldListener(SetTimeDialog panel) {
+    DayUpHoldListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 
     public boolean onLongClick(View v) {
         this.panel.incrementDay();
         this.panel.dayView.setText(String.valueOf(Settings.day));
-        this.panel.dayView.postDelayed(new ValueUpHoldRepeat(this, v), 180);
+        this.panel.dayView.postDelayed(new DayUpHoldRepeat(this, v), 180);
         return true;
     }
 }

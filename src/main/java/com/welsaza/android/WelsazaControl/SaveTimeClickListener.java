@@ -7,10 +7,10 @@ import android.widget.Toast;
  * Confirm button. Outside connection mode 2 it packs the fields into BCD once; in mode 2 it only
  * shows a toast.
  */
-class StartStopClickListener implements View.OnClickListener {
+class SaveTimeClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
 
-    StartStopClickListener(SetTimeDialog panel) {
+    SaveTimeClickListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 

@@ -3,14 +3,13 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Runs the month-down step again only if the button is still pressed, which ends the repeat on
- * release.
+ * Repeats the year-up step only while the button stays pressed; releasing it stops the chain.
  */
-class ValueDownHoldRepeat implements Runnable {
-    final ValueDownHoldListener listener;
+class YearUpHoldRepeat implements Runnable {
+    final YearUpHoldListener listener;
     private final View view;
 
-    ValueDownHoldRepeat(ValueDownHoldListener listener, View targetView) {
+    YearUpHoldRepeat(YearUpHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

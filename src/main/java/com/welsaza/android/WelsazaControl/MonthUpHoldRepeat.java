@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Repeats the month-up step only while the view stays pressed.
  */
-class Value2HoldRepeat implements Runnable {
-    final Value2HoldListener listener;
+class MonthUpHoldRepeat implements Runnable {
+    final MonthUpHoldListener listener;
     private final View view;
 
-    Value2HoldRepeat(Value2HoldListener listener, View targetView) {
+    MonthUpHoldRepeat(MonthUpHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

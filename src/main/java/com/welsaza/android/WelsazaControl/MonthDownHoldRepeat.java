@@ -3,13 +3,14 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats the hour-up step only while the button is still pressed.
+ * Runs the month-down step again only if the button is still pressed, which ends the repeat on
+ * release.
  */
-class FieldBHoldRepeat implements Runnable {
-    final FieldBHoldListener listener;
+class MonthDownHoldRepeat implements Runnable {
+    final MonthDownHoldListener listener;
     private final View view;
 
-    FieldBHoldRepeat(FieldBHoldListener listener, View targetView) {
+    MonthDownHoldRepeat(MonthDownHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

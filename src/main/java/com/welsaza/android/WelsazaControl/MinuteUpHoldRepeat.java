@@ -3,13 +3,13 @@ package com.welsaza.android.WelsazaControl;
 import android.view.View;
 
 /**
- * Repeats only while the button is held; once released, the chain of posted runnables ends.
+ * Repeats the minute-up step only while the button is still pressed.
  */
-class ValueUpHoldRepeat implements Runnable {
-    final ValueUpHoldListener listener;
+class MinuteUpHoldRepeat implements Runnable {
+    final MinuteUpHoldListener listener;
     private final View view;
 
-    ValueUpHoldRepeat(ValueUpHoldListener listener, View targetView) {
+    MinuteUpHoldRepeat(MinuteUpHoldListener listener, View targetView) {
         this.listener = listener;
         this.view = targetView;
     }

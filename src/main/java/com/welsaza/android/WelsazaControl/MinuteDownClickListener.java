@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Single tap subtracts one from the minute, shown as two digits.
  */
-class FieldCClickListener implements View.OnClickListener {
+class MinuteDownClickListener implements View.OnClickListener {
     final SetTimeDialog panel;
 
-    FieldCClickListener(SetTimeDialog panel) {
+    MinuteDownClickListener(SetTimeDialog panel) {
         this.panel = panel;
     }
 
