@@ -23,25 +23,25 @@ import android.widget.Toast;
 			// the name.
 			if (WelsazaControl.connectionMode == 0)
 			{
-				String s = ((TextView)view).getText().toString();
-				String s1 = s.substring(s.length() - 17);
+				String row = ((TextView)view).getText().toString();
+				String address = row.substring(row.length() - 17);
 				// Tapping the device that is already connected only shows a toast.
-				if (WelsazaControl.noAddress.equals(s1))
+				if (WelsazaControl.noAddress.equals(address))
 				{
-					Toast.makeText(control.getApplicationContext(), "Это устройство уже подключено!", 0).show();
+					Toast.makeText(control.getApplicationContext(), "Это устройство уже подключено!", Toast.LENGTH_SHORT).show();
 				} else
-				if (!s.equals(control.getResources().getText(R.string.none_found).toString()) && !s.equals(control.getResources().getText(R.string.none_paired).toString()))
+				if (!row.equals(control.getResources().getText(R.string.none_found).toString()) && !row.equals(control.getResources().getText(R.string.none_paired).toString()))
 				{
 					((TextView)control.findViewById(R.id.title_new_devices)).setText("Найденные");
-					control.findViewById(R.id.progressBar1).setVisibility(8);
-					control.findViewById(R.id.button_scan).setVisibility(0);
+					control.findViewById(R.id.progressBar1).setVisibility(View.GONE);
+					control.findViewById(R.id.button_scan).setVisibility(View.VISIBLE);
 					WeekSchedule.reset();
 					// The name is everything before the newline and MAC, the last 18 characters.
-					WelsazaControl.noName = s.substring(0, s.length() - 18);
+					WelsazaControl.noName = row.substring(0, row.length() - 18);
 					WelsazaControl.startupPhase = 1;
-					BluetoothDevice bluetoothdevice = control.bluetoothAdapter.getRemoteDevice(s1);
+					BluetoothDevice device = control.bluetoothAdapter.getRemoteDevice(address);
 					// Host and port are unused for Bluetooth.
-					control.btConnection.connect("", 0, bluetoothdevice);
+					control.btConnection.connect("", 0, device);
 					if (WelsazaControl.landscapeMode == 0)
 					{
 						control.showScreen(0);
@@ -52,21 +52,21 @@ import android.widget.Toast;
 			// Wi-Fi mode: rows are "name\nMAC", and the name is used as the host with port 502.
 			if (WelsazaControl.connectionMode == 1)
 			{
-				String s2 = ((TextView)view).getText().toString();
-				if (!s2.equals(control.getResources().getText(R.string.none_found).toString()) && !s2.equals(control.getResources().getText(R.string.none_paired).toString()))
+				String row = ((TextView)view).getText().toString();
+				if (!row.equals(control.getResources().getText(R.string.none_found).toString()) && !row.equals(control.getResources().getText(R.string.none_paired).toString()))
 				{
-					int i = s2.indexOf("\n");
-					String s3 = s2.substring(0, i);
-					String s4 = s2.substring(i + 1, i + 18);
+					int i = row.indexOf("\n");
+					String host = row.substring(0, i);
+					String mac = row.substring(i + 1, i + 18);
 					// Connects only when wifiEnabledState is 1; otherwise it shows that Wi-Fi is
 					// disabled.
 					if (control.wifiEnabledState == 1)
 					{
 						WeekSchedule.reset();
 						WelsazaControl.startupPhase = 1;
-						WelsazaControl.noName = s3;
-						WelsazaControl.noMac = s4;
-						control.btConnection.connect(s3, 502, null);
+						WelsazaControl.noName = host;
+						WelsazaControl.noMac = mac;
+						control.btConnection.connect(host, 502, null);
 						if (WelsazaControl.landscapeMode == 0)
 						{
 							control.showScreen(0);
@@ -75,7 +75,7 @@ import android.widget.Toast;
 					} else
 					{
 						((TextView)control.findViewById(R.id.txt_var_status)).setText(R.string.wifi_disabled);
-						Toast.makeText(control.getApplicationContext(), R.string.wifi_disabled, 0).show();
+						Toast.makeText(control.getApplicationContext(), R.string.wifi_disabled, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}

@@ -20,10 +20,10 @@ import android.widget.TextView;
 			// Only Wi-Fi entries can be deleted; placeholder rows are ignored.
 			if (WelsazaControl.connectionMode == 1)
 			{
-				String s = ((TextView)view).getText().toString();
-				if (!s.equals(control.getResources().getText(R.string.none_found).toString()) && !s.equals(control.getResources().getText(R.string.none_paired).toString()))
+				String row = ((TextView)view).getText().toString();
+				if (!row.equals(control.getResources().getText(R.string.none_found).toString()) && !row.equals(control.getResources().getText(R.string.none_paired).toString()))
 				{
-					control.showDeleteDialog(s);
+					control.showDeleteDialog(row);
 				}
 			}
 			// Always consumes the long press, so no item click follows it.

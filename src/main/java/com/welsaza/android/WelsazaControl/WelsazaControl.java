@@ -399,7 +399,7 @@ import java.util.regex.Pattern;
 		timerListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 	
-	private AdapterView.OnItemClickListener timerItemClick = new DeviceItemClickListener(this);
+	private AdapterView.OnItemClickListener timerItemClick = new TimerItemClickListener(this);
 
 	void showTimerEditDialog(ScheduleSettings item) {
 		if(editTimerDialog == null) {
@@ -442,25 +442,25 @@ import java.util.regex.Pattern;
 		    TextView priority = (TextView) editTimerDialog.findViewById(R.id.TextView05);
 		    priority.setText(this_item.priorityName());
 	        
-		    editTimerDialog.setOnDismissListener(new DialogDismissListener(this));
+		    editTimerDialog.setOnDismissListener(new TimerDialogDismissListener(this));
 		    editTimerDialog.show();
 		    View cas_td_plus = editTimerDialog.findViewById(R.id.bt_plus_cas_td);
-			cas_td_plus.setOnClickListener(new FirstAdjustClickListener(this, this_item, titleCAS));
-			cas_td_plus.setOnLongClickListener(new FirstAdjustLongClickListener(this, this_item, titleCAS));
+			cas_td_plus.setOnClickListener(new TaskHourUpClickListener(this, this_item, titleCAS));
+			cas_td_plus.setOnLongClickListener(new TaskHourUpHoldListener(this, this_item, titleCAS));
 			 
 			View cas_td_minus = editTimerDialog.findViewById(R.id.bt_minus_cas_td);
-			cas_td_minus.setOnClickListener(new SecondAdjustClickListener(this, this_item, titleCAS));
-			cas_td_minus.setOnLongClickListener(new SecondAdjustLongClickListener(this, this_item, titleCAS));
+			cas_td_minus.setOnClickListener(new TaskHourDownClickListener(this, this_item, titleCAS));
+			cas_td_minus.setOnLongClickListener(new TaskHourDownHoldListener(this, this_item, titleCAS));
 			
 			View min_td_plus = editTimerDialog.findViewById(R.id.bt_plus_min_td);
-			min_td_plus.setOnClickListener(new ThirdAdjustClickListener(this, this_item, titleMIN));
-			min_td_plus.setOnLongClickListener(new ThirdAdjustLongClickListener(this, this_item, titleMIN));
+			min_td_plus.setOnClickListener(new TaskMinuteUpClickListener(this, this_item, titleMIN));
+			min_td_plus.setOnLongClickListener(new TaskMinuteUpHoldListener(this, this_item, titleMIN));
 			
 			View min_td_minus = editTimerDialog.findViewById(R.id.bt_minus_min_td);
-			min_td_minus.setOnClickListener(new FourthAdjustClickListener(this, this_item, titleMIN));
-			min_td_minus.setOnLongClickListener(new LongPressRepeater(this, this_item, titleMIN));
+			min_td_minus.setOnClickListener(new TaskMinuteDownClickListener(this, this_item, titleMIN));
+			min_td_minus.setOnLongClickListener(new TaskMinuteDownHoldListener(this, this_item, titleMIN));
 			
-			priority.setOnClickListener(new ClickUpdateListener(this, this_item, priority));
+			priority.setOnClickListener(new PriorityClickListener(this, this_item, priority));
 			Enabled.setOnClickListener(new CheckBoxUncheckListener(this, Enabled, Disabled));
 			Disabled.setOnClickListener(new CheckBoxPairListener(this, Disabled, Enabled));
 			
@@ -614,9 +614,9 @@ import java.util.regex.Pattern;
 				DialogLayout.styleViews((ViewGroup)deleteDialog.findViewById(R.id.dialog_pe_root));	
 				TextView text = (TextView) deleteDialog.findViewById(R.id.textView1);
 				text.setText(deviceName);
-				deleteDialog.setOnDismissListener(new DialogDismissListener2(this));
+				deleteDialog.setOnDismissListener(new DeleteDialogDismissListener(this));
 				deleteDialog.show();	
-				deleteDialog.findViewById(R.id.param_sohranit).setOnClickListener(new DeviceSelectClickListener(this, deviceName));
+				deleteDialog.findViewById(R.id.param_sohranit).setOnClickListener(new DeleteDeviceClickListener(this, deviceName));
 		        deleteDialog.findViewById(R.id.param_otmena).setOnClickListener(new DialogCloseClickListener(this));
 			}
 	  }

@@ -3,16 +3,16 @@ package com.welsaza.android.WelsazaControl;
 import android.content.SharedPreferences;
 import android.view.View;
 
-	class DeviceSelectClickListener
+	class DeleteDeviceClickListener
 		implements View.OnClickListener
 	{
 		final WelsazaControl control;
 		private final String deviceEntry;
 
-		DeviceSelectClickListener(WelsazaControl electrotestcontrol, String s)
+		DeleteDeviceClickListener(WelsazaControl electrotestcontrol, String deviceEntry)
 		{
 			control = electrotestcontrol;
-			deviceEntry = s;
+			this.deviceEntry = deviceEntry;
 		}
 
 		/**
@@ -22,13 +22,13 @@ import android.view.View;
 		{
 			SharedPreferences.Editor editor = WelsazaControl.prefs.edit();
 			int i = deviceEntry.indexOf("\n");
-			String s2 = deviceEntry.substring(0, i);
+			String name = deviceEntry.substring(0, i);
 			// Throws if the newline is missing or fewer than 17 characters follow it.
-			String s3 = deviceEntry.substring(i + 1, i + 18);
+			String mac = deviceEntry.substring(i + 1, i + 18);
 			// Removes the stored entry, which is the name, newline, address and a trailing "x".
-			control.removePairedWifi((new StringBuilder(String.valueOf(s2))).append("\n").append(s3).append("x").toString());
+			control.removePairedWifi(name + "\n" + mac + "x");
 			// Deleting the last used device also clears its saved IP and MAC.
-			if (s2.equals(WelsazaControl.oldDeviceName))
+			if (name.equals(WelsazaControl.oldDeviceName))
 			{
 				editor.remove("OldDeviseIP");
 				editor.commit();

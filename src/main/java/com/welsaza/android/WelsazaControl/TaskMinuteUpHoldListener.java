@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Raises the hour and schedules a repeat every 180 ms for as long as the view stays pressed.
+ * Raises the minute and schedules a repeat every 180 ms for as long as the view stays pressed.
  */
-class FirstAdjustLongClickListener implements View.OnLongClickListener
+class TaskMinuteUpHoldListener implements View.OnLongClickListener
 {
 private final ScheduleSettings model;
 private final TextView valueView;
 final WelsazaControl control;
 
-FirstAdjustLongClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+TaskMinuteUpHoldListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
 {
 	this.control = control;
 	this.model = model;
@@ -21,9 +21,9 @@ FirstAdjustLongClickListener(WelsazaControl control, ScheduleSettings model, Tex
 
 public boolean onLongClick(View v)
 {
-	model.incrementHour();
-	valueView.setText(model.formatHour());
-	valueView.postDelayed(new FirstAdjustRepeater(this, v), 180);
+	model.incrementMinute();
+	valueView.setText(model.formatMinute());
+	valueView.postDelayed(new TaskMinuteUpHoldRepeat(this, v), 180);
 	// Returning true stops the normal click from also firing and adding one more.
 	return true;
 }

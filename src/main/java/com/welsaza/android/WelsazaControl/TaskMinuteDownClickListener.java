@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * A single tap lowers the hour by one and shows the new value.
+ * A single tap lowers the minute by one and shows the new value.
  */
-class SecondAdjustClickListener implements View.OnClickListener
+class TaskMinuteDownClickListener implements View.OnClickListener
 {
 private final ScheduleSettings model;
 private final TextView valueView;
 final WelsazaControl control;
 
-SecondAdjustClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+TaskMinuteDownClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
 {
 	this.control = control;
 	this.model = model;
@@ -21,7 +21,7 @@ SecondAdjustClickListener(WelsazaControl control, ScheduleSettings model, TextVi
 
 public void onClick(View v)
 {
-	model.decrementHour();
-	valueView.setText(model.formatHour());
+	model.decrementMinute();
+	valueView.setText(model.formatMinute());
 }
 }

@@ -5,17 +5,17 @@ import android.widget.TextView;
 
 //	Toggle priority button		
 
-	class ClickUpdateListener
+	class PriorityClickListener
 	implements View.OnClickListener
 	{
 		final WelsazaControl control;
-		private final ScheduleSettings axis;
+		private final ScheduleSettings task;
 		private final TextView display;
 
-		ClickUpdateListener(WelsazaControl electrotestcontrol, ScheduleSettings axis, TextView display)
+		PriorityClickListener(WelsazaControl electrotestcontrol, ScheduleSettings task, TextView display)
 		{
 			control = electrotestcontrol;
-			this.axis = axis;
+			this.task = task;
 			this.display = display;
 		}
 
@@ -25,7 +25,7 @@ import android.widget.TextView;
 		 */
 		public void onClick(View v)
 		{
-			axis.togglePriorityMode();
-			display.setText(axis.priorityName());
+			task.togglePriorityMode();
+			display.setText(task.priorityName());
 		}
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Runs on the UI thread through postDelayed; the chain of repeats stops once the view is released.
  */
-class FirstAdjustRepeater implements Runnable
+class TaskHourUpHoldRepeat implements Runnable
 {
 private final View view;
-final FirstAdjustLongClickListener listener;
+final TaskHourUpHoldListener listener;
 
-FirstAdjustRepeater(FirstAdjustLongClickListener listener, View view)
+TaskHourUpHoldRepeat(TaskHourUpHoldListener listener, View view)
 {
 	this.listener = listener;
 	this.view = view;

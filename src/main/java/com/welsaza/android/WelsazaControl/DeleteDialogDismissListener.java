@@ -2,13 +2,13 @@ package com.welsaza.android.WelsazaControl;
 
 import android.content.DialogInterface;
 
-	class DialogDismissListener2
+	class DeleteDialogDismissListener
 	implements android.content.DialogInterface.OnDismissListener
 	{
 
 		final WelsazaControl control;
 
-		DialogDismissListener2(WelsazaControl electrotestcontrol)
+		DeleteDialogDismissListener(WelsazaControl electrotestcontrol)
 		{
 			control = electrotestcontrol;
 		}

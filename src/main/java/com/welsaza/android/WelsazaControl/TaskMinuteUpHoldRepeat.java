@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Runs on the UI thread through postDelayed; the chain of repeats stops once the view is released.
  */
-class SecondAdjustRepeater implements Runnable
+class TaskMinuteUpHoldRepeat implements Runnable
 {
 private final View view;
-final SecondAdjustLongClickListener listener;
+final TaskMinuteUpHoldListener listener;
 
-SecondAdjustRepeater(SecondAdjustLongClickListener listener, View view)
+TaskMinuteUpHoldRepeat(TaskMinuteUpHoldListener listener, View view)
 {
 	this.listener = listener;
 	this.view = view;

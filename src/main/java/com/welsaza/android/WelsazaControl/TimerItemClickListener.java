@@ -1,13 +1,12 @@
 package com.welsaza.android.WelsazaControl;
 
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
-	class DeviceItemClickListener implements AdapterView.OnItemClickListener {
+	class TimerItemClickListener implements AdapterView.OnItemClickListener {
 		final WelsazaControl control;
 
-		DeviceItemClickListener(WelsazaControl electrotestcontrol)
+		TimerItemClickListener(WelsazaControl electrotestcontrol)
 		{
 			control = electrotestcontrol;
 		}
@@ -16,7 +15,6 @@ import android.widget.AdapterView;
 		{
 			// List items must be ScheduleSettings; any other item type throws ClassCastException
 			// here.
-			ScheduleSettings scheduleSetting = ((ScheduleSettings)((Adapter)parent.getAdapter()).getItem(pos));
-			control.showTimerEditDialog(scheduleSetting);
+			control.showTimerEditDialog((ScheduleSettings) parent.getAdapter().getItem(pos));
 		}
 	}

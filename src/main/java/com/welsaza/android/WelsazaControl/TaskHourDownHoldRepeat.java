@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Runs on the UI thread through postDelayed; the chain of repeats stops once the view is released.
  */
-class ThirdAdjustRepeater implements Runnable
+class TaskHourDownHoldRepeat implements Runnable
 {
 private final View view;
-final ThirdAdjustLongClickListener listener;
+final TaskHourDownHoldListener listener;
 
-ThirdAdjustRepeater(ThirdAdjustLongClickListener listener, View view)
+TaskHourDownHoldRepeat(TaskHourDownHoldListener listener, View view)
 {
 	this.listener = listener;
 	this.view = view;

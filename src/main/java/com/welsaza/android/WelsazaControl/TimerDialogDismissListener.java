@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * On dismiss the timer list is rebuilt and the dialog reference is cleared, so a new dialog can be
  * made.
  */
-class DialogDismissListener implements DialogInterface.OnDismissListener
+class TimerDialogDismissListener implements DialogInterface.OnDismissListener
 {
 final WelsazaControl control;
 
-DialogDismissListener(WelsazaControl control)
+TimerDialogDismissListener(WelsazaControl control)
 {
 	this.control = control;
 }

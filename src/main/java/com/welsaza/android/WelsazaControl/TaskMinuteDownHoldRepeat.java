@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Continues a long-press repeat only while the view is still pressed; otherwise the chain ends.
  */
-class PressCheckRunnable
+class TaskMinuteDownHoldRepeat
 	implements Runnable
 	{			
-		final LongPressRepeater repeater;
+		final TaskMinuteDownHoldListener listener;
 		private final View v;
 		
-		PressCheckRunnable(LongPressRepeater repeater, View view)
+		TaskMinuteDownHoldRepeat(TaskMinuteDownHoldListener listener, View view)
 		{
-			this.repeater = repeater;
+			this.listener = listener;
 			v = view;
 		}
 
@@ -21,7 +21,7 @@ class PressCheckRunnable
 		{
 			if (v.isPressed())
 	        {
-				repeater.onLongClick(v);
+				listener.onLongClick(v);
 	        }	
 		}
 		

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * A single tap raises the hour by one and shows the new value.
  */
-class FirstAdjustClickListener implements View.OnClickListener
+class TaskHourUpClickListener implements View.OnClickListener
 {
 private final ScheduleSettings model;
 private final TextView valueView;
 final WelsazaControl control;
 
-FirstAdjustClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+TaskHourUpClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
 {
 	this.control = control;
 	this.model = model;

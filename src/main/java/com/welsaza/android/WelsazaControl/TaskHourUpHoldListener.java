@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Raises the minute and schedules a repeat every 180 ms for as long as the view stays pressed.
+ * Raises the hour and schedules a repeat every 180 ms for as long as the view stays pressed.
  */
-class ThirdAdjustLongClickListener implements View.OnLongClickListener
+class TaskHourUpHoldListener implements View.OnLongClickListener
 {
 private final ScheduleSettings model;
 private final TextView valueView;
 final WelsazaControl control;
 
-ThirdAdjustLongClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+TaskHourUpHoldListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
 {
 	this.control = control;
 	this.model = model;
@@ -21,9 +21,9 @@ ThirdAdjustLongClickListener(WelsazaControl control, ScheduleSettings model, Tex
 
 public boolean onLongClick(View v)
 {
-	model.incrementMinute();
-	valueView.setText(model.formatMinute());
-	valueView.postDelayed(new ThirdAdjustRepeater(this, v), 180);
+	model.incrementHour();
+	valueView.setText(model.formatHour());
+	valueView.postDelayed(new TaskHourUpHoldRepeat(this, v), 180);
 	// Returning true stops the normal click from also firing and adding one more.
 	return true;
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 /**
  * A single tap raises the minute by one and shows the new value.
  */
-class ThirdAdjustClickListener implements View.OnClickListener
+class TaskMinuteUpClickListener implements View.OnClickListener
 {
 private final ScheduleSettings model;
 private final TextView valueView;
 final WelsazaControl control;
 
-ThirdAdjustClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
+TaskMinuteUpClickListener(WelsazaControl control, ScheduleSettings model, TextView valueView)
 {
 	this.control = control;
 	this.model = model;
