@@ -22,7 +22,7 @@ public class ArpLookup
             if (ip != null)
             {
                 // Dots are escaped so that each one matches only a literal dot.
-                Pattern pattern = Pattern.compile(String.format(macPattern, new Object[] { ip.replace(".", "\\.") }));
+                Pattern pattern = Pattern.compile(String.format(macPattern, ip.replace(".", "\\.")));
 
                 BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/net/arp"), 8192);
 

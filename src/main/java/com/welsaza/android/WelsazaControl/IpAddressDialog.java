@@ -34,17 +34,16 @@ public class IpAddressDialog {
     		DialogLayout.styleViews((ViewGroup) dialog.findViewById(R.id.dialog_pe_root));
     		ipField = (EditText) dialog.findViewById(R.id.editText1);
             InputFilter[] filters = new InputFilter[1];
-            IpAddressDialog clickListener = this;
             // Every edit to the field must pass IpAddressFilter.
-            filters[0] = new IpAddressFilter(clickListener);
+            filters[0] = new IpAddressFilter(this);
             ipField.setFilters(filters);
-            dialog.setOnDismissListener(new IpDialogDismissListener(clickListener));
+            dialog.setOnDismissListener(new IpDialogDismissListener(this));
             dialog.show();
             
             // Looked up after show; no click listener is attached here, so callers must set one.
-            saveButton = (View) dialog.findViewById(R.id.param_sohranit);
+            saveButton = dialog.findViewById(R.id.param_sohranit);
             
-            ((View) dialog.findViewById(R.id.param_otmena)).setOnClickListener(new IpCancelListener(clickListener));
+            dialog.findViewById(R.id.param_otmena).setOnClickListener(new IpCancelListener(this));
 		}	
 	}
 	

@@ -3,7 +3,6 @@ package com.welsaza.android.WelsazaControl;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -57,13 +56,12 @@ public class NameDialog {
         	else
         		nameField.setText(WelsazaControl.oldDeviceName);
         		
-            NameDialog clickListener = this;
-            dialog.setOnDismissListener(new NameDialogDismissListener(clickListener));
+            dialog.setOnDismissListener(new NameDialogDismissListener(this));
             dialog.show();
             
-            ((View) dialog.findViewById(R.id.param_sohranit)).setOnClickListener(new NameSaveListener(clickListener));
+            dialog.findViewById(R.id.param_sohranit).setOnClickListener(new NameSaveListener(this));
             
-            ((View) dialog.findViewById(R.id.param_otmena)).setOnClickListener(new NameCancelListener(clickListener));
+            dialog.findViewById(R.id.param_otmena).setOnClickListener(new NameCancelListener(this));
 		}	
 	}
 	

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Probes every address in rangeStart..rangeEnd on a thread pool and publishes each host found.
  */
-public class NetworkDiscoveryTask extends ControlTask {
+public class NetworkDiscoveryTask extends ScanTask {
 	
 	private final String name = "DefaultDiscovery";
 	ArpCache sampler;
@@ -34,8 +34,7 @@ public class NetworkDiscoveryTask extends ControlTask {
 	 */
 	private void submitProbe(long value) {
 		if (!executor.isShutdown()) {
-			Runnable r = new HostProbe(this, IpAddressUtil.longToIp(value));
-			executor.execute(r);
+			executor.execute(new HostProbe(this, IpAddressUtil.longToIp(value)));
 		}
 	}
 	
@@ -78,12 +77,12 @@ public class NetworkDiscoveryTask extends ControlTask {
 	final int getTimeout() {
 		return active ? sampler.timeout : 
 			(ownerRef!=null && ownerRef.get()!= null) ?
-					Integer.parseInt("500") : 1;
+					500 : 1;
 	}
 
 
 	@Override
-	protected Void computeInBackground(Void... currentDir) {
+	protected Void computeInBackground(Void... params) {
 		if(ownerRef == null || ownerRef.get() == null)
 			return null;
 		

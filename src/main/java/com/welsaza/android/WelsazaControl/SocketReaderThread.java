@@ -24,9 +24,9 @@ class SocketReaderThread extends Thread
      */
     volatile int stopped = 0;
 
-    public SocketReaderThread(BluetoothService this0, Socket wifiSocket, BluetoothSocket btSocket)
+    public SocketReaderThread(BluetoothService service, Socket wifiSocket, BluetoothSocket btSocket)
     {
-        owner = this0;
+        owner = service;
         bluetoothSocket = btSocket;
         socket = wifiSocket;
         // If getting the streams fails, or the type is neither 0 nor 1, the streams stay null.
@@ -34,12 +34,12 @@ class SocketReaderThread extends Thread
         OutputStream outputStream = null;
         try
         {
-            if (this0.connectionType == 1)
+            if (service.connectionType == 1)
             {
                 inputStream = socket.getInputStream();
                 outputStream = socket.getOutputStream();
             }
-            if (this0.connectionType == 0)
+            if (service.connectionType == 0)
             {
                 inputStream = bluetoothSocket.getInputStream();
                 outputStream = bluetoothSocket.getOutputStream();
@@ -75,13 +75,13 @@ class SocketReaderThread extends Thread
         }
     }
 
-    public void write(byte[] bArr)
+    public void write(byte[] data)
     {
         try
         {
-            if ((bArr != null) && (output != null))
+            if ((data != null) && (output != null))
             {
-                output.write(bArr);
+                output.write(data);
             }
         } catch (IOException e)
         {
@@ -96,7 +96,7 @@ class SocketReaderThread extends Thread
         int bufferIndex;
         int storedIndex;
         byte[] buffer = new byte[512];
-        byte[] ba = new byte[256];
+        byte[] packet = new byte[256];
         storedIndex = 0;
 
         // While state is not 3, this loop spins without sleeping.
@@ -159,19 +159,19 @@ class SocketReaderThread extends Thread
                                 // Each byte is made from two characters, the first giving the high
                                 // nibble. For example, '1','2' gives 0x12. The loop runs
                                 // lastByteIndex/2 + 1 times, so it also reads the CR.
-                                for (int i2 = 0; i2 <= lastByteIndex / 2; i2++)
+                                for (int i = 0; i <= lastByteIndex / 2; i++)
                                 {
-                                    ba[i2] = (byte) ((buffer[hexIndex] - 48) << 4);
+                                    packet[i] = (byte) ((buffer[hexIndex] - 48) << 4);
                                     hexIndex++;
                                     hexValue = (byte) (buffer[hexIndex] - 48);
                                     hexIndex++;
-                                    ba[i2] = (byte) (ba[i2] | hexValue);
+                                    packet[i] = (byte) (packet[i] | hexValue);
                                 }
 
                                 // Decoded length: 8 characters plus CR gives lastByteIndex 8, so
                                 // length 4.
                                 bufferIndex = lastByteIndex / 2;
-                                write(owner.messageHandler.decode(ba, bufferIndex));
+                                write(owner.messageHandler.decode(packet, bufferIndex));
                             }
                             storedIndex = 0;
                         } else

@@ -2,7 +2,6 @@ package com.welsaza.android.WelsazaControl;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -43,14 +42,13 @@ public class SupportPhoneDialog {
     		else
     			phoneField.setText("");
     		
-            SupportPhoneDialog clickListener = this;
-            dialog.setOnDismissListener(new SupportPhoneDismissListener(clickListener));
+            dialog.setOnDismissListener(new SupportPhoneDismissListener(this));
             // Listeners are attached after show, using views looked up from the shown dialog.
             dialog.show();
             
-            ((View) dialog.findViewById(R.id.param_sohranit)).setOnClickListener(new SupportPhoneSaveListener(clickListener));
+            dialog.findViewById(R.id.param_sohranit).setOnClickListener(new SupportPhoneSaveListener(this));
             
-            ((View) dialog.findViewById(R.id.param_otmena)).setOnClickListener(new SupportPhoneCancelListener(clickListener));
+            dialog.findViewById(R.id.param_otmena).setOnClickListener(new SupportPhoneCancelListener(this));
 		}
 	}
 }

@@ -65,7 +65,7 @@ import java.util.regex.Pattern;
 	
 	ArrayList timerTasks = new ArrayList();
 	private long networkAddress = 0L, rangeStart = 0L, rangeEnd = 0L;
-	private ControlTask scanTask = null;
+	private ScanTask scanTask = null;
 	private int lastNetworkHash = 0; 
 	protected String statusText = "", channelText = "", securityText="";
 	
@@ -507,14 +507,14 @@ import java.util.regex.Pattern;
          
         Spinner sChanel = (Spinner) findViewById(R.id.spinner_chanel);
         sChanel.setAdapter(chAdapter);
-        sChanel.setOnItemSelectedListener(new FirstItemSelectedListener(this));
+        sChanel.setOnItemSelectedListener(new ChannelSelectedListener(this));
 
         ArrayAdapter<String> secAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, securityNames);
         secAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
          
         Spinner sSecurity = (Spinner) findViewById(R.id.Spinner01);
         sSecurity.setAdapter(secAdapter);
-        sSecurity.setOnItemSelectedListener(new SecondItemSelectedListener(this));
+        sSecurity.setOnItemSelectedListener(new SecuritySelectedListener(this));
     }
 	
 	public void onClickTimerMonday(View view) {
@@ -1027,7 +1027,7 @@ import java.util.regex.Pattern;
 	   }
 	
 public void setupServiceLongClick() {
-	findViewById(R.id.bt_izm_tel_servise).setOnLongClickListener(new MainLongClickListener(this));
+	findViewById(R.id.bt_izm_tel_servise).setOnLongClickListener(new SupportPhoneLongClickListener(this));
 }
 
 	public void setupLayoutLongClicks() {
@@ -1036,8 +1036,8 @@ public void setupServiceLongClick() {
 		FrameLayout layoutPlusTemper = (FrameLayout) findViewById(R.id.temp_plus);
 		FrameLayout layoutMinusTemper = (FrameLayout) findViewById(R.id.temp_minus);
 	
-		layoutPlusSkor.setOnLongClickListener(new ScorePlusLongClickListener(this));
-		layoutMinusSkor.setOnLongClickListener(new ScoreMinusLongClickListener(this));
+		layoutPlusSkor.setOnLongClickListener(new SpeedPlusLongClickListener(this));
+		layoutMinusSkor.setOnLongClickListener(new SpeedMinusLongClickListener(this));
 		layoutPlusTemper.setOnLongClickListener(new TempPlusLongClickListener(this));
 		layoutMinusTemper.setOnLongClickListener(new TempMinusLongClickListener(this));
 	}

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Looks up the button once in the constructor, and run() then polls it until it is released.
  */
-class ScoreMinusRepeater implements Runnable
+class SpeedMinusRepeater implements Runnable
 {
-final ScoreMinusLongClickListener listener;
+final SpeedMinusLongClickListener listener;
 View button;
 
-ScoreMinusRepeater(ScoreMinusLongClickListener listener)
+SpeedMinusRepeater(SpeedMinusLongClickListener listener)
 {
 	this.listener = listener;
 	button = listener.control.findViewById(R.id.skor_minus);

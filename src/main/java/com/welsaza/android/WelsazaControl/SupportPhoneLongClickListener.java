@@ -2,13 +2,13 @@ package com.welsaza.android.WelsazaControl;
 
 import android.view.View;
 
-	class MainLongClickListener
+	class SupportPhoneLongClickListener
 	implements View.OnLongClickListener
 	{
 
 		final WelsazaControl control;
 
-		MainLongClickListener(WelsazaControl electrotestcontrol)
+		SupportPhoneLongClickListener(WelsazaControl electrotestcontrol)
 		{
 			control = electrotestcontrol;
 		}

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 	/**
 	 * No-op selection listener; choosing an item changes nothing.
 	 */
-	class FirstItemSelectedListener
+	class SecuritySelectedListener
 	implements AdapterView.OnItemSelectedListener
 	{
 
 		final WelsazaControl control;
 
-		FirstItemSelectedListener(WelsazaControl electrotestcontrol)
+		SecuritySelectedListener(WelsazaControl electrotestcontrol)
 		{
 			control = electrotestcontrol;
 		}

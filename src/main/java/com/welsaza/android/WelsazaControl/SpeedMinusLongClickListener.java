@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts a background thread that keeps lowering the speed while the minus button stays held.
  */
-class ScoreMinusLongClickListener implements View.OnLongClickListener
+class SpeedMinusLongClickListener implements View.OnLongClickListener
 {
 final WelsazaControl control;
 
-ScoreMinusLongClickListener(WelsazaControl control)
+SpeedMinusLongClickListener(WelsazaControl control)
 {
 	this.control = control;
 }
@@ -17,7 +17,7 @@ ScoreMinusLongClickListener(WelsazaControl control)
 public boolean onLongClick(View v)
 {
 	WelsazaControl.skorMinusLock = 1;
-	new Thread(new ScoreMinusRepeater(this)).start();
+	new Thread(new SpeedMinusRepeater(this)).start();
 	// Returning false lets the normal click handling still run after the long press.
 	return false;
 }

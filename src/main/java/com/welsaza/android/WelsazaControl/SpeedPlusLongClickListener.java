@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Starts a background thread that keeps raising the speed while the plus button stays held.
  */
-class ScorePlusLongClickListener implements View.OnLongClickListener
+class SpeedPlusLongClickListener implements View.OnLongClickListener
 {
 final WelsazaControl control;
 
-ScorePlusLongClickListener(WelsazaControl control)
+SpeedPlusLongClickListener(WelsazaControl control)
 {
 	this.control = control;
 }
@@ -17,7 +17,7 @@ ScorePlusLongClickListener(WelsazaControl control)
 public boolean onLongClick(View v)
 {
 	WelsazaControl.skorPlusLock = 1;
-	new Thread(new ScorePlusRepeater(this)).start();
+	new Thread(new SpeedPlusRepeater(this)).start();
 	// Returning false lets the normal click handling still run after the long press.
 	return false;
 }

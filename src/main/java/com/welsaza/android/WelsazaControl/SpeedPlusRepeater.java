@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Runs off the UI thread, so the view is changed only through handler message 8.
  */
-class ScorePlusRepeater implements Runnable
+class SpeedPlusRepeater implements Runnable
 {
-final ScorePlusLongClickListener listener;
+final SpeedPlusLongClickListener listener;
 
-ScorePlusRepeater(ScorePlusLongClickListener listener)
+SpeedPlusRepeater(SpeedPlusLongClickListener listener)
 {
 	this.listener = listener;
 }

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 	/**
 	 * No-op selection listener; choosing an item changes nothing.
 	 */
-	class SecondItemSelectedListener
+	class ChannelSelectedListener
 	implements AdapterView.OnItemSelectedListener
 	{
 
 		final WelsazaControl control;
 
-		SecondItemSelectedListener(WelsazaControl electrotestcontrol)
+		ChannelSelectedListener(WelsazaControl electrotestcontrol)
 		{
 			control = electrotestcontrol;
 		}

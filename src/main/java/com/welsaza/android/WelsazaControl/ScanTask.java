@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference;
  * Base for range-scanning tasks that report found devices and percent progress back to the
  * activity, held only weakly so a finished activity can be collected.
  */
-public abstract class ControlTask extends AsyncTask {
+public abstract class ScanTask extends AsyncTask {
     protected final WeakReference<WelsazaControl> ownerRef;
     protected int progress = 0;
     protected long rangeStart = 0;
@@ -16,8 +16,8 @@ public abstract class ControlTask extends AsyncTask {
     protected long rangeTotal = 0;
     protected long baseValue;
 
-    public ControlTask(WelsazaControl owner) {
-        this.ownerRef = new WeakReference(owner);
+    public ScanTask(WelsazaControl owner) {
+        this.ownerRef = new WeakReference<WelsazaControl>(owner);
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class ControlTask extends AsyncTask {
      */
     protected void onTaskDone(Void result) {
         if (this.ownerRef != null) {
-            WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
+            WelsazaControl activity = this.ownerRef.get();
             if (activity != null) {
                 activity.stopDiscovering();
             }
@@ -52,7 +52,7 @@ public abstract class ControlTask extends AsyncTask {
      */
     protected void reportProgress(DeviceState... values) {
         if (this.ownerRef != null) {
-            WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
+            WelsazaControl activity = this.ownerRef.get();
             if (activity != null && !isCancelled()) {
                 if (values[0] != null) {
                     activity.addFoundDevice(values[0]);
@@ -60,7 +60,7 @@ public abstract class ControlTask extends AsyncTask {
                 if (this.rangeTotal > 0) {
                     // progress*100 is computed in int before widening, so it overflows once
                     // progress passes about 21 million.
-                    activity.setScanProgress((int) (((long) (this.progress * 100)) / this.rangeTotal));
+                    activity.setScanProgress((int) ((this.progress * 100) / this.rangeTotal));
                 }
             }
         }
@@ -76,7 +76,7 @@ public abstract class ControlTask extends AsyncTask {
      */
     protected void onCancelled() {
         if (this.ownerRef != null) {
-            WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
+            WelsazaControl activity = this.ownerRef.get();
             if (activity != null) {
                 activity.stopDiscovering();
             }
@@ -91,9 +91,9 @@ public abstract class ControlTask extends AsyncTask {
     protected void onPreExecute() {
         // Range is inclusive: start 1, end 254 gives 254. The int cast keeps only the low 32 bits
         // of the span.
-        this.rangeTotal = (long) ((int) ((this.rangeEnd - this.rangeStart) + 1));
+        this.rangeTotal = (int) ((this.rangeEnd - this.rangeStart) + 1);
         if (this.ownerRef != null) {
-            WelsazaControl activity = (WelsazaControl) this.ownerRef.get();
+            WelsazaControl activity = this.ownerRef.get();
             if (activity != null) {
                 activity.setScanProgress(0);
             }
