@@ -35,7 +35,7 @@ public void handleMessage(Message msg)
 	TextView deviceNameView;
 	TextView ssidInput;
 	TextView passwordInput;
-	Spinner portSpinner;
+	Spinner securitySpinner;
 
 	bluetoothStatusView = (TextView) control.findViewById(R.id.txt_var_status);
 	// The editor is made for every message but only committed in case 14.
@@ -89,7 +89,7 @@ public void handleMessage(Message msg)
 							if (WelsazaControl.startupPhase == 0)
 								if (control.wifiEnabledState == 1)
 								{
-									Settings.ipAddress = control.loadPref(WelsazaControl.noMac);
+									Settings.devicePassword = control.loadPref(WelsazaControl.noMac);
 									control.btConnection.connect(WelsazaControl.oldDeviceName, 502, null);
 								}
 					}
@@ -178,9 +178,9 @@ public void handleMessage(Message msg)
 					String passwordValue = parsedSettings[2].replaceAll("\\s", "");
 					String channelValue = parsedSettings[3].replaceAll("\\s", "");
 					String encryptionValue = parsedSettings[4].replaceAll("\\s", "");
-					// The DHCP field keeps its whitespace, unlike the other fields.
-					String dhcpValue = parsedSettings[5];
-					String defaultsValue = parsedSettings[6].replaceAll("\\s", "");
+					// The login field keeps its whitespace, unlike the other fields.
+					String loginValue = parsedSettings[5];
+					String devicePasswordValue = parsedSettings[6].replaceAll("\\s", "");
 					TextView modeTextView = (TextView) control.findViewById(R.id.TextView03);
 					Spinner channelSpinner = (Spinner) control.findViewById(R.id.spinner_chanel);
 					if (modeValue.equals("1"))
@@ -191,8 +191,8 @@ public void handleMessage(Message msg)
 						passwordInput = (TextView) control.findViewById(R.id.et_pwd);
 						passwordInput.setText("");
 						channelSpinner.setEnabled(false);
-						portSpinner = (Spinner) control.findViewById(R.id.Spinner01);
-						portSpinner.setEnabled(false);
+						securitySpinner = (Spinner) control.findViewById(R.id.Spinner01);
+						securitySpinner.setEnabled(false);
 					}
 					if (modeValue.equals("2"))
 					{
@@ -205,17 +205,17 @@ public void handleMessage(Message msg)
 						// Channels are 1-based and spinner positions are 0-based, so channel 1
 						// selects position 0.
 						channelSpinner.setSelection(Integer.parseInt(channelValue) - 1);
-						portSpinner = (Spinner) control.findViewById(R.id.Spinner01);
-						portSpinner.setEnabled(true);
+						securitySpinner = (Spinner) control.findViewById(R.id.Spinner01);
+						securitySpinner.setEnabled(true);
 						int selectionIndex = Integer.parseInt(encryptionValue);
 						// Encryption values 0 and 1 both select the first entry.
 						if (selectionIndex > 0) selectionIndex -= 1;
-						portSpinner.setSelection(selectionIndex);
+						securitySpinner.setSelection(selectionIndex);
 					}
-					TextView dhcpInput = (TextView) control.findViewById(R.id.EditText01);
-					dhcpInput.setText(dhcpValue);
-					TextView defaultsInput = (TextView) control.findViewById(R.id.EditText02);
-					defaultsInput.setText(defaultsValue);
+					TextView loginInput = (TextView) control.findViewById(R.id.EditText01);
+					loginInput.setText(loginValue);
+					TextView devicePasswordInput = (TextView) control.findViewById(R.id.EditText02);
+					devicePasswordInput.setText(devicePasswordValue);
 					control.wifiSettingsShown = false;
 					control.findViewById(R.id.rl_set_wifi).setVisibility(View.VISIBLE);
 				}
@@ -297,7 +297,7 @@ public void handleMessage(Message msg)
 				prefsEditor.putString("OldDeviseMAC", WelsazaControl.noMac);
 				prefsEditor.commit();
 				control.addPairedWifi(WelsazaControl.noName, WelsazaControl.noMac);
-				control.setPref(Settings.ipAddress, WelsazaControl.noMac);
+				control.setPref(Settings.devicePassword, WelsazaControl.noMac);
 				control.loadPairedWifi();
 				control.updateWifiSettings();
 			}

@@ -30,10 +30,10 @@ public boolean onKey(View v, int keyCode, KeyEvent event)
 	// field keeps normal editing.
 	if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER)
 	{
-		Settings.ipAddress = editText.getText().toString();
+		Settings.devicePassword = editText.getText().toString();
 		// Saves the address under the current MAC before the screen resets, so it can be looked up
 		// again for this network.
-		control.setPref(Settings.ipAddress, WelsazaControl.noMac); //сохраняем данные к новой WiFi сети
+		control.setPref(Settings.devicePassword, WelsazaControl.noMac); //сохраняем данные к новой WiFi сети
 		editText.setVisibility(View.GONE);
 		statusView.setText("Подождите...");
 		// Resets the screen index, presumably so the main screen is shown again.

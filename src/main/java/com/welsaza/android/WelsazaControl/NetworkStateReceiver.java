@@ -3,6 +3,7 @@ package com.welsaza.android.WelsazaControl;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -31,8 +32,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
         if (active != null) {
             if (active.getDetailedState() == NetworkInfo.DetailedState.CONNECTED) {
                 int type = active.getType();
-                // Type 1 is Wi-Fi, 0 mobile, 9 Ethernet in ConnectivityManager's constants.
-                if (type == 1) {
+                if (type == ConnectivityManager.TYPE_WIFI) {
                     this.activity.networkInfo.refreshWifi();
                     // A null SSID leaves Wi-Fi counted as not connected, so wifiEnabledState ends
                     // up 0.
@@ -43,7 +43,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
                         this.activity.channelText = this.activity.getString(R.string.net_ssid, this.activity.networkInfo.ssid);
                         this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_wifi, Integer.valueOf(this.activity.networkInfo.linkSpeed), "Mbps"));
                     }
-                } else if (type == 0) {
+                } else if (type == ConnectivityManager.TYPE_MOBILE) {
                     this.activity.networkInfo.refreshMobile();
                     if (this.activity.networkInfo.carrier != null) {
                         isMobile = 1;
@@ -52,7 +52,7 @@ class NetworkStateReceiver extends BroadcastReceiver {
                         this.activity.channelText = this.activity.getString(R.string.net_carrier, this.activity.networkInfo.carrier);
                         this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_mobile));
                     }
-                } else if (type == 9) {
+                } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                     isEth = 1;
                     Log.i("ETBT", "Ethernet connectivity detected!");
                     // Ethernet and unknown types leave statusText and channelText empty.

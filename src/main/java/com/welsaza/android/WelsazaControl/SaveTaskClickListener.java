@@ -123,7 +123,7 @@ import android.widget.Toast;
 							bottomTemp = 150;
 						if ((temp > bottomTemp) || (temp < 5) || (temp == -1))
 						{
-							Toast.makeText(control.getBaseContext(), "Значение температуры должно быть в пределах от 5 до " + bottomTemp, 1).show();
+							Toast.makeText(control.getBaseContext(), "Значение температуры должно быть в пределах от 5 до " + bottomTemp, Toast.LENGTH_LONG).show();
 						}
 						else
 						{
@@ -133,19 +133,19 @@ import android.widget.Toast;
 							if (speedBottom < 10) speedBottom = 10;
 							if ((speed > 100) || (speed < speedBottom) || (speed == -1))
 							{
-								Toast.makeText(control.getBaseContext(), "Значение скорости должно быть в пределах от " + speedBottom + " до " + 100, 1).show();
+								Toast.makeText(control.getBaseContext(), "Значение скорости должно быть в пределах от " + speedBottom + " до " + 100, Toast.LENGTH_LONG).show();
 							}
 							else
 							{
 								if ((maxRecirc > 100) || (maxRecirc < 0) || (maxRecirc == -1))
 								{
-									Toast.makeText(control.getBaseContext(), "Значение рециркуляции max" + " должно быть в пределах от " + 0 + " до " + 100, 1).show();
+									Toast.makeText(control.getBaseContext(), "Значение рециркуляции max" + " должно быть в пределах от " + 0 + " до " + 100, Toast.LENGTH_LONG).show();
 								}
 								else
 								{
 									if ((minRecirc > 100) || (minRecirc < 0) || (minRecirc == -1))
 									{
-										Toast.makeText(control.getBaseContext(), "Значение рециркуляции min" + " должно быть в пределах от " + 0 + " до " + 100, 1).show();		
+										Toast.makeText(control.getBaseContext(), "Значение рециркуляции min" + " должно быть в пределах от " + 0 + " до " + 100, Toast.LENGTH_LONG).show();		
 									}
 									else
 									{
@@ -153,7 +153,7 @@ import android.widget.Toast;
 										// 41 is rejected, min 40 passes.
 										if (maxRecirc - 10 < minRecirc)
 										{
-											Toast.makeText(control.getBaseContext(), "Значение рециркуляции max должно быть больше рециркуляции min на 10%", 1).show();
+											Toast.makeText(control.getBaseContext(), "Значение рециркуляции max должно быть больше рециркуляции min на 10%", Toast.LENGTH_LONG).show();
 										} 
 										else
 										{
@@ -231,17 +231,17 @@ import android.widget.Toast;
 					} 
 					else
 					{
-						Toast.makeText(control.getBaseContext(), "Память заданий для этого дня недели закончилась.\nУменьшите колличество действий или удалите задания.", 1).show();
+						Toast.makeText(control.getBaseContext(), "Память заданий для этого дня недели закончилась.\nУменьшите колличество действий или удалите задания.", Toast.LENGTH_LONG).show();
 					}
 				} 
 				else
 				{
-					Toast.makeText(control.getBaseContext(), "Нужно выбрать хотя бы одно действие.", 1).show();
+					Toast.makeText(control.getBaseContext(), "Нужно выбрать хотя бы одно действие.", Toast.LENGTH_LONG).show();
 				}
 			} 
 			else
 			{
-				Toast.makeText(control.getBaseContext(), "Задание с таким временем уже есть.", 1).show();
+				Toast.makeText(control.getBaseContext(), "Задание с таким временем уже есть.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}

@@ -32,6 +32,6 @@ class SaveTimeClickListener implements View.OnClickListener {
             this.panel.dialog.cancel();
             return;
         }
-        Toast.makeText(this.panel.context, "Недоступно в демо режиме", 0).show();
+        Toast.makeText(this.panel.context, "Недоступно в демо режиме", Toast.LENGTH_SHORT).show();
     }
 }

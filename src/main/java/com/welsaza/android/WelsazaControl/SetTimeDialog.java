@@ -57,8 +57,7 @@ public class SetTimeDialog {
     	// Only the date fields are set; the time of day stays at the current moment and does not
     	// affect the weekday.
     	cal.set(year,month,day); 
-		int result = cal.get(Calendar.DAY_OF_WEEK);        	
-		return result;// воскресенье=1 ...
+		return cal.get(Calendar.DAY_OF_WEEK);// воскресенье=1 ...
     }
 
 	/**
@@ -215,12 +214,12 @@ public class SetTimeDialog {
 	 * Pads single digits with a leading zero, so 7 becomes "07".
 	 */
 	String twoDigits(int par){
-		String sss = "";
-		if (par >= 10) sss = String.valueOf(par);
+		String result = "";
+		if (par >= 10) result = String.valueOf(par);
 		else {
-			sss = "0" + String.valueOf(par); 
+			result = "0" + String.valueOf(par); 
 		}
-		return sss;		
+		return result;		
 	}
 
 	public void show() {
@@ -232,8 +231,6 @@ public class SetTimeDialog {
 	        dialog.setCanceledOnTouchOutside(true);
 	        ViewGroup content = (ViewGroup) dialog.findViewById(R.id.dialog_pe_root);
 	        DialogLayout.applyLayout( content, true );
-	
-	        content = (ViewGroup) dialog.findViewById(R.id.dialog_pe_root);
 	        DialogLayout.styleViews( content );
 	       
 

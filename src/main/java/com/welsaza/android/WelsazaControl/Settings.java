@@ -44,7 +44,7 @@ public class Settings
     public static boolean responseReceived, connectionReady, wifiModuleSupported, dialogConfirmed;
     public static String wifiCommand = "";
     /** The device password, kept per MAC. */
-    public static String ipAddress = "";
+    public static String devicePassword = "";
 
     private final Handler handler;
     private final int connectionMode;
@@ -117,7 +117,7 @@ public class Settings
         if (function >= 128)
         {
             // Refused while the device waits for its password
-            if (!ipAddress.isEmpty()) return text("PW," + ipAddress);
+            if (!devicePassword.isEmpty()) return text("PW," + devicePassword);
             post(17, null);
             return null;
         }
@@ -131,7 +131,7 @@ public class Settings
             String reply = new String(packet, 4, count, StandardCharsets.US_ASCII);
             if (reply.equals("PW,0"))
             {
-                ipAddress = "";
+                devicePassword = "";
                 post(17, null);
                 return null;
             }

@@ -93,7 +93,7 @@ import java.util.regex.Pattern;
 				oldDeviceName = prefs.getString("OldDeviseIP", "");
 				noName = oldDeviceName;
 				noMac = prefs.getString("OldDeviseMAC", "");
-				Settings.ipAddress = loadPref(noMac);
+				Settings.devicePassword = loadPref(noMac);
 				if(btConnection != null) {
 					btConnection.connect(oldDeviceName, 502, null);
 				}

@@ -150,12 +150,12 @@ public class LinkRulesTest
 
         assertNull(decode(s, reply(129, 1)));
         assertEquals("6 13 17 ", posts());
-        Settings.ipAddress = "1234";
+        Settings.devicePassword = "1234";
         assertArrayEquals(text("PW,1234"), decode(s, reply(129, 1)));
         assertEquals(1, decode(s, text("PW,1"))[1]);
-        assertEquals("1234", Settings.ipAddress);
+        assertEquals("1234", Settings.devicePassword);
         assertNull(decode(s, text("PW,0")));
-        assertEquals("", Settings.ipAddress);
+        assertEquals("", Settings.devicePassword);
         assertEquals("6 13 17 17 ", posts());
     }
 
