@@ -28,6 +28,6 @@ class AlarmSimulationThread extends Thread
         Settings.state = ALARM_STATE;
         Settings.stateChanged = 1;
         Settings.pendingFlag = 1;
-        control.handler.obtainMessage(2, -1, -1, Integer.valueOf(-1)).sendToTarget();
+        control.handler.obtainMessage(2, -1, -1, -1).sendToTarget();
     }
 }

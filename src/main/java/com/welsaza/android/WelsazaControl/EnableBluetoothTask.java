@@ -34,6 +34,6 @@ class EnableBluetoothTask implements Runnable
             owner.disableBluetoothOnExit = 1;
         }
         // Message 12 is sent in both branches, once the adapter is enabled.
-        owner.handler.obtainMessage(12, -1, -1, Integer.valueOf(-1)).sendToTarget();
+        owner.handler.obtainMessage(12, -1, -1, -1).sendToTarget();
     }
 }

@@ -39,16 +39,16 @@ class NetworkStateReceiver extends BroadcastReceiver {
                     if (this.activity.networkInfo.ssid != null) {
                         isWifi = 1;
                         this.activity.networkInfo.refreshAddress();
-                        this.activity.statusText = this.activity.getString(R.string.net_ip, this.activity.networkInfo.ipAddress, Integer.valueOf(this.activity.networkInfo.prefixLength), this.activity.networkInfo.gateway);
+                        this.activity.statusText = this.activity.getString(R.string.net_ip, this.activity.networkInfo.ipAddress, this.activity.networkInfo.prefixLength, this.activity.networkInfo.gateway);
                         this.activity.channelText = this.activity.getString(R.string.net_ssid, this.activity.networkInfo.ssid);
-                        this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_wifi, Integer.valueOf(this.activity.networkInfo.linkSpeed), "Mbps"));
+                        this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_wifi, this.activity.networkInfo.linkSpeed, "Mbps"));
                     }
                 } else if (type == ConnectivityManager.TYPE_MOBILE) {
                     this.activity.networkInfo.refreshMobile();
                     if (this.activity.networkInfo.carrier != null) {
                         isMobile = 1;
                         this.activity.networkInfo.refreshAddress();
-                        this.activity.statusText = this.activity.getString(R.string.net_ip, this.activity.networkInfo.ipAddress, Integer.valueOf(this.activity.networkInfo.prefixLength), this.activity.networkInfo.gateway);
+                        this.activity.statusText = this.activity.getString(R.string.net_ip, this.activity.networkInfo.ipAddress, this.activity.networkInfo.prefixLength, this.activity.networkInfo.gateway);
                         this.activity.channelText = this.activity.getString(R.string.net_carrier, this.activity.networkInfo.carrier);
                         this.activity.securityText = this.activity.getString(R.string.net_mode, this.activity.getString(R.string.net_mode_mobile));
                     }

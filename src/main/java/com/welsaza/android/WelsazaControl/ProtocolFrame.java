@@ -44,19 +44,19 @@ public class ProtocolFrame
         if (this.type == 143 || this.type == 155 || this.type == 167 || this.type == 179 || this.type == 191 || this.type == 203 || this.type == 215) {
             this.extended = true;
         }
-        // Slots are filled in list order and, within one setting, in flag order: install, remove,
+        // Slots are filled in list order and, within one setting, in flag order: power on, power off,
         // temperature, speed, max, min, priority. One setting can take several slots.
         int slotNumber = 0;
         // The list must contain only ScheduleSettings, or the cast throws ClassCastException.
         Iterator<ScheduleSettings> scheduleIterator = settings.iterator();
         while (scheduleIterator.hasNext()) {
             ScheduleSettings currentSchedule = scheduleIterator.next();
-            if (currentSchedule.isInstallFlag()) {
-                // Install and remove actions carry offset 0.
+            if (currentSchedule.isPowerOnFlag()) {
+                // Power-on and power-off actions carry offset 0.
                 setSlot(slotNumber, 0, 1, toBcd(currentSchedule.getMinute()), toBcd(currentSchedule.getHour()));
                 slotNumber++;
             }
-            if (currentSchedule.isRemoveFlag()) {
+            if (currentSchedule.isPowerOffFlag()) {
                 setSlot(slotNumber, 0, 2, toBcd(currentSchedule.getMinute()), toBcd(currentSchedule.getHour()));
                 slotNumber++;
             }

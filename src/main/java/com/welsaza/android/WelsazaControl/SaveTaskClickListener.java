@@ -16,8 +16,8 @@ import android.widget.Toast;
 		private final EditText editTextMaxRecirc;
 		private final EditText editTextMinRecirc;
 		private final CheckBox checkBoxPriority;
-		private final CheckBox checkBoxInstall;
-		private final CheckBox checkBoxRemove;
+		private final CheckBox checkBoxPowerOn;
+		private final CheckBox checkBoxPowerOff;
 		private final CheckBox checkBoxTemperatureLimit;
 		private final CheckBox checkBoxSpeedLimit;
 		private final CheckBox checkBoxMaxRecirc;
@@ -31,8 +31,8 @@ import android.widget.Toast;
 				WelsazaControl electrotestcontrol,
 				ScheduleSettings scheduleSetting,
 				
-				CheckBox checkBoxInstall,
-				CheckBox checkBoxRemove,
+				CheckBox checkBoxPowerOn,
+				CheckBox checkBoxPowerOff,
 
 				CheckBox checkBoxTemperatureLimit,
 				CheckBox checkBoxSpeedLimit,
@@ -52,8 +52,8 @@ import android.widget.Toast;
 			control = electrotestcontrol;
 			this.scheduleSetting = scheduleSetting;
 			
-			this.checkBoxInstall = checkBoxInstall;
-			this.checkBoxRemove = checkBoxRemove;
+			this.checkBoxPowerOn = checkBoxPowerOn;
+			this.checkBoxPowerOff = checkBoxPowerOff;
 			
 			this.checkBoxTemperatureLimit = checkBoxTemperatureLimit;
 			this.checkBoxSpeedLimit = checkBoxSpeedLimit;
@@ -78,8 +78,8 @@ import android.widget.Toast;
 		public void onClick(View v)
 		{
 			
-			scheduleSetting.setInstallFlag(checkBoxInstall.isChecked());
-			scheduleSetting.setRemoveFlag(checkBoxRemove.isChecked());
+			scheduleSetting.setPowerOnFlag(checkBoxPowerOn.isChecked());
+			scheduleSetting.setPowerOffFlag(checkBoxPowerOff.isChecked());
 			
 			scheduleSetting.setTemperatureFlag(checkBoxTemperatureLimit.isChecked());
 			scheduleSetting.setSpeedFlag(checkBoxSpeedLimit.isChecked());

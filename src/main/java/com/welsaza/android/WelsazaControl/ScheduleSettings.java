@@ -8,8 +8,8 @@ public class ScheduleSettings
     private int hour = 0;
     private int minute = 0;
 
-    private boolean installFlag;
-    private boolean removeFlag;
+    private boolean powerOnFlag;
+    private boolean powerOffFlag;
 
     private boolean temperatureFlag;
     private boolean speedFlag;
@@ -78,10 +78,10 @@ public class ScheduleSettings
         switch (optionID)
         {
             case 1 :
-                this.installFlag = true;
+                this.powerOnFlag = true;
                 break;
             case 2 :
-                this.removeFlag = true;
+                this.powerOffFlag = true;
                 break;
             case 3 :
                 this.temperatureFlag = true;
@@ -110,8 +110,8 @@ public class ScheduleSettings
     {
         this.hour = settings.getHour();
         this.minute = settings.getMinute();
-        this.installFlag = settings.isInstallFlag();
-        this.removeFlag = settings.isRemoveFlag();
+        this.powerOnFlag = settings.isPowerOnFlag();
+        this.powerOffFlag = settings.isPowerOffFlag();
         this.temperatureFlag = settings.isTemperatureFlag();
         this.speedFlag = settings.isSpeedFlag();
         this.maxRecircFlag = settings.isMaxRecircFlag();
@@ -124,23 +124,23 @@ public class ScheduleSettings
         this.priorityMode = settings.getPriorityMode();
     }
 
-    public void setInstallFlag(boolean installFlag)
+    public void setPowerOnFlag(boolean powerOnFlag)
     {
-        this.installFlag = installFlag;
+        this.powerOnFlag = powerOnFlag;
     }
 
     /**
-     * The install flag sets 1 rather than adding, which works because it is checked first when
+     * The power-on flag sets 1 rather than adding, which works because it is checked first when
      * result is still 0.
      */
     public int countEnabledFlags()
     {
         int result = 0;
-        if (this.installFlag)
+        if (this.powerOnFlag)
         {
             result = 1;
         }
-        if (this.removeFlag)
+        if (this.powerOffFlag)
         {
             result += 1;
         }
@@ -173,9 +173,9 @@ public class ScheduleSettings
         this.minute = newMinute;
     }
 
-    public void setRemoveFlag(boolean removeFlag)
+    public void setPowerOffFlag(boolean powerOffFlag)
     {
-        this.removeFlag = removeFlag;
+        this.powerOffFlag = powerOffFlag;
     }
 
     /**
@@ -186,12 +186,12 @@ public class ScheduleSettings
     {
         int resultCount = 0;
         String result = "";
-        if (this.installFlag)
+        if (this.powerOnFlag)
         {
             resultCount = 1;
             result = result + "Включить установку";
         }
-        if (this.removeFlag)
+        if (this.powerOffFlag)
         {
             if (resultCount > 0)
             {
@@ -336,15 +336,15 @@ public class ScheduleSettings
         this.priorityFlag = priorityFlag;
     }
 
-    public boolean isInstallFlag()
+    public boolean isPowerOnFlag()
     {
-        return this.installFlag;
+        return this.powerOnFlag;
     }
 
 
-    public boolean isRemoveFlag()
+    public boolean isPowerOffFlag()
     {
-        return this.removeFlag;
+        return this.powerOffFlag;
     }
 
 

@@ -23,7 +23,7 @@ public void run()
 		// Steps down by 10 while above minFanSpeed; a value 5 above the minimum ends 5 below it.
 		if (Settings.fanSpeed > Settings.minFanSpeed) Settings.fanSpeed -= 10;
 		// 8: refresh the speed display
-		listener.control.handler.obtainMessage(8, -1, -1, Integer.valueOf(-1)).sendToTarget();
+		listener.control.handler.obtainMessage(8, -1, -1, -1).sendToTarget();
 		Settings.fanSpeedChanged = 1;
 		listener.control.sleepMillis(300);
 	}

@@ -24,7 +24,7 @@ public void run()
 		// of 10.
 		if (Settings.fanSpeed < 100) Settings.fanSpeed += 10;
 		// 8: refresh the speed display
-		listener.control.handler.obtainMessage(8, -1, -1, Integer.valueOf(-1)).sendToTarget();
+		listener.control.handler.obtainMessage(8, -1, -1, -1).sendToTarget();
 		Settings.fanSpeedChanged = 1;
 		listener.control.sleepMillis(300);
 	}

@@ -26,7 +26,7 @@ public void run()
 		{
 			// Humidity never goes below 0: from 3 it stays 3.
 			if (Settings.humiditySetpoint >= 5) Settings.humiditySetpoint -= 5;
-			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			listener.control.handler.obtainMessage(9, -1, -1, -1).sendToTarget();
 			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
@@ -34,7 +34,7 @@ public void run()
 		{
 			// Temperature never goes below 5 through this button.
 			if (Settings.temperatureSetpoint > 5) Settings.temperatureSetpoint -= 1;
-			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			listener.control.handler.obtainMessage(9, -1, -1, -1).sendToTarget();
 			Settings.temperatureSetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}

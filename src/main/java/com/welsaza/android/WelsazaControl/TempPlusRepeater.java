@@ -25,7 +25,7 @@ public void run()
 		{
 			// Humidity never goes above 100: 95 becomes 100, 98 stays 98.
 			if (Settings.humiditySetpoint <= 95) Settings.humiditySetpoint += 5;
-			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			listener.control.handler.obtainMessage(9, -1, -1, -1).sendToTarget();
 			Settings.humiditySetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}
@@ -34,7 +34,7 @@ public void run()
 			// Temperature rises by 1 only while below both maxSetpointRaw - 30 and 99; with maxSetpointRaw 120
 			// the limit is 90.
 			if ((Settings.temperatureSetpoint < (Settings.maxSetpointRaw - 30)) & (Settings.temperatureSetpoint < 99)) Settings.temperatureSetpoint += 1;
-			listener.control.handler.obtainMessage(9, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			listener.control.handler.obtainMessage(9, -1, -1, -1).sendToTarget();
 			Settings.temperatureSetpointChanged = 1;
 			listener.control.sleepMillis(200);
 		}

@@ -21,6 +21,6 @@ import android.view.View;
 			View mainView = control.findViewById(R.id.main);
 			DialogLayout.setScreenSize(mainView.getWidth(), mainView.getHeight(), WelsazaControl.landscapeMode);
 			// Message 15 tells the handler the screen size is now known.
-			control.handler.obtainMessage(15, -1, -1, Integer.valueOf(-1)).sendToTarget();
+			control.handler.obtainMessage(15, -1, -1, -1).sendToTarget();
 		}
 	}
