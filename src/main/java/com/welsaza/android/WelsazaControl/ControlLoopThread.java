@@ -163,7 +163,7 @@ class ControlLoopThread extends Thread {
 							// valvePosition and electricHeaterLevel are filled in turn, each clamped to 0..255;
 							// state follows the stage reached.
 							if(Settings.temperatureSetpoint > Settings.channelTemperature) {
-								if(Settings.output1Level > (Settings.temperatureSetpoint - Settings.channelTemperature) + 0)
+								if(Settings.output1Level > (Settings.temperatureSetpoint - Settings.channelTemperature))
 									Settings.output1Level = Settings.output1Level - (Settings.temperatureSetpoint - Settings.channelTemperature);
 								else {
 									Settings.output1Level = 0;
@@ -195,22 +195,22 @@ class ControlLoopThread extends Thread {
 							// When cooling, the order is reversed: electricHeaterLevel, valvePosition, output2Level and
 							// output3Level drain to 0 before output1Level rises.
 							if(Settings.temperatureSetpoint < Settings.channelTemperature) {
-								if(Settings.electricHeaterLevel > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+								if(Settings.electricHeaterLevel > (Settings.channelTemperature - Settings.temperatureSetpoint))
 									Settings.electricHeaterLevel = Settings.electricHeaterLevel - (Settings.channelTemperature - Settings.temperatureSetpoint);
 								else {
 								 	Settings.electricHeaterLevel = 0;
 								 	Settings.state = 2;
-								 	if(Settings.valvePosition > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+								 	if(Settings.valvePosition > (Settings.channelTemperature - Settings.temperatureSetpoint))
 								 		Settings.valvePosition = Settings.valvePosition - (Settings.channelTemperature - Settings.temperatureSetpoint);
 								 	else {
 								 		Settings.valvePosition = 0;
 							    		Settings.state = 4;
-							    		if(Settings.output2Level > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+							    		if(Settings.output2Level > (Settings.channelTemperature - Settings.temperatureSetpoint))
 							    			Settings.output2Level = Settings.output2Level - (Settings.channelTemperature - Settings.temperatureSetpoint);
 							    		else {
 							    			Settings.output2Level = 0;
 						    				Settings.state = 5;
-						    				if(Settings.output3Level > (Settings.channelTemperature - Settings.temperatureSetpoint) + 0)
+						    				if(Settings.output3Level > (Settings.channelTemperature - Settings.temperatureSetpoint))
 						    					Settings.output3Level = Settings.output3Level - (Settings.channelTemperature - Settings.temperatureSetpoint);
 						    				else {
 						    					Settings.output3Level = 0;

@@ -100,7 +100,7 @@ class SocketReaderThread extends Thread
         storedIndex = 0;
 
         // While state is not 3, this loop spins without sleeping.
-        for (; stopped == 0; )
+        while (stopped == 0)
             if (owner.state == 3)
             {
                 // WiFi
