@@ -31,13 +31,13 @@ public void handleMessage(Message msg)
 	FrameLayout vent;
 	View powerButton;
 	View signalIndicator;
-	TextView bluetoothStatusView;
+	TextView statusView;
 	TextView deviceNameView;
 	TextView ssidInput;
 	TextView passwordInput;
 	Spinner securitySpinner;
 
-	bluetoothStatusView = (TextView) control.findViewById(R.id.txt_var_status);
+	statusView = (TextView) control.findViewById(R.id.txt_var_status);
 	// The editor is made for every message but only committed in case 14.
 	SharedPreferences.Editor prefsEditor = WelsazaControl.prefs.edit();
 	switch (msg.what)
@@ -53,7 +53,7 @@ public void handleMessage(Message msg)
 					if (WelsazaControl.landscapeMode == 0) { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(0); }
 					else { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(15); }
 					control.updateControls(1);
-					bluetoothStatusView.setText("Нет соединения");
+					statusView.setText("Нет соединения");
 					WelsazaControl.noAddress = "NO_ADRES";
 					break;
 				// Connection lost: in Bluetooth mode it reconnects to the last device, and in WiFi
@@ -65,7 +65,7 @@ public void handleMessage(Message msg)
 						if (WelsazaControl.landscapeMode == 0) { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(0); }
 						else { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(15); }
 						// Keeps the connecting (9) or failed (12) text instead of overwriting it.
-						if ((control.connectionStatus != 12) && (control.connectionStatus != 9)) bluetoothStatusView.setText("Нет соединения");
+						if ((control.connectionStatus != 12) && (control.connectionStatus != 9)) statusView.setText("Нет соединения");
 						control.connectionStatus = 10;
 						WelsazaControl.noAddress = "NO_ADRES";
 						control.updateControls(1);
@@ -73,15 +73,15 @@ public void handleMessage(Message msg)
 							if (WelsazaControl.startupPhase == 0)
 								if (WelsazaControl.connectionMode == 0)
 								{
-									BluetoothDevice Dev = control.bluetoothAdapter.getRemoteDevice(WelsazaControl.oldDeviceAddress);
-									control.btConnection.connect("", 0, Dev);
+									BluetoothDevice device = control.bluetoothAdapter.getRemoteDevice(WelsazaControl.oldDeviceAddress);
+									control.btConnection.connect("", 0, device);
 								}
 					}
 					if (WelsazaControl.connectionMode == 1)
 					{
 						if (WelsazaControl.landscapeMode == 0) { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(0); }
 						else { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(15); }
-						if ((control.connectionStatus != 12) && (control.connectionStatus != 9)) bluetoothStatusView.setText("Нет соединения");
+						if ((control.connectionStatus != 12) && (control.connectionStatus != 9)) statusView.setText("Нет соединения");
 						control.connectionStatus = 10;
 						WelsazaControl.noAddress = "NO_ADRES";
 						control.updateControls(1);
@@ -98,14 +98,14 @@ public void handleMessage(Message msg)
 				case 2:
 					control.connectionStatus = 9;
 					control.updateControls(9);
-					if (WelsazaControl.prefs.contains(WelsazaControl.noName)) bluetoothStatusView.setText("Соединение c \"" + WelsazaControl.prefs.getString(WelsazaControl.noName, "") + "\" подождите...");
-					else bluetoothStatusView.setText("Соединение c " + WelsazaControl.noName + " подождите...");
+					if (WelsazaControl.prefs.contains(WelsazaControl.noName)) statusView.setText("Соединение c \"" + WelsazaControl.prefs.getString(WelsazaControl.noName, "") + "\" подождите...");
+					else statusView.setText("Соединение c " + WelsazaControl.noName + " подождите...");
 					break;
 				// Connected: device data is not ready yet, so the counter resets until the first
 				// exchange arrives.
 				case 3:
-					if (WelsazaControl.prefs.contains(WelsazaControl.oldDeviceName)) bluetoothStatusView.setText("Соединение c \"" + WelsazaControl.prefs.getString(WelsazaControl.oldDeviceName, "") + "\" установленно,чтение данных...");
-					else bluetoothStatusView.setText("Соединение c " + WelsazaControl.oldDeviceName + " установленно,чтение данных...");
+					if (WelsazaControl.prefs.contains(WelsazaControl.oldDeviceName)) statusView.setText("Соединение c \"" + WelsazaControl.prefs.getString(WelsazaControl.oldDeviceName, "") + "\" установленно,чтение данных...");
+					else statusView.setText("Соединение c " + WelsazaControl.oldDeviceName + " установленно,чтение данных...");
 					WelsazaControl.noAddress = WelsazaControl.oldDeviceAddress;
 					if (WelsazaControl.connectionMode == 1)
 					{
@@ -124,8 +124,8 @@ public void handleMessage(Message msg)
 					if (WelsazaControl.landscapeMode == 0) { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(0); }
 					else { if ((control.menuState != 7) && (control.menuState != 5) && (control.menuState != 15)) control.showScreen(15); }
 					control.updateControls(1);
-					if (WelsazaControl.prefs.contains(WelsazaControl.noName)) bluetoothStatusView.setText("Не удалось соединиться с \"" + WelsazaControl.prefs.getString(WelsazaControl.noName, "") + "\"");
-					else bluetoothStatusView.setText("Не удалось соединиться с \"" + WelsazaControl.noName + "\"");
+					if (WelsazaControl.prefs.contains(WelsazaControl.noName)) statusView.setText("Не удалось соединиться с \"" + WelsazaControl.prefs.getString(WelsazaControl.noName, "") + "\"");
+					else statusView.setText("Не удалось соединиться с \"" + WelsazaControl.noName + "\"");
 					break;
 			}
 			break;
